@@ -137,11 +137,12 @@ public class ATest extends JApplet implements Runnable {
             nomeArquivos=new String[10];
             nomeSon=new String[10];
             // "|" marks an empty text slot and "-" marks a missing file. The rest of the class
-            // tests for exactly these values.
+            // tests for exactly these values. An empty help text is "": a wrong answer then
+            // goes straight back to play.
             for (r=0;r<10;r++){
                 solucionada[r]=0;
                 preguntas[r]="|";
-                axudaErro[r]="|";
+                axudaErro[r]="";
                 nomeArquivos[r]="-";
                 nomeSon[r]="-";
                 for (c=0;c<10;c++){
@@ -1135,6 +1136,7 @@ public class ATest extends JApplet implements Runnable {
 
             //FIN DE CARGA DE PARAMETROS
         public void stop() {
+                animator = null;
         }
 
         public void start() {
@@ -1586,7 +1588,6 @@ public class ATest extends JApplet implements Runnable {
                     if (retardo>0) retardo--;    
                     pintaSolucion(g);
                     if (retardo==0) {
-                        repaint();
                         lanzaURL(urlTempo,destinoTempo);
                         modoXogo=9;
                         oculta();

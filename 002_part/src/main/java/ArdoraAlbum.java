@@ -1757,11 +1757,13 @@ xdc.drawImage(icona, posImaxe[0][j+i*4]  + (150-icona.getWidth(this))/2 , posIma
 xdc.setColor(colorFonte);
                             xdc.drawRect(posImaxe[0][j+i*4],posImaxe[1][j+i*4],150,115);
 
-// Field k gets the correct word for cell k, counting columns 0..3 of the top row first.
+// Field k gets the correct word of the k-th active cell, where init placed it.
+int activa=-1;
 for(int k=0;k<cantos;k++){
 int CC,FF;
-if(k<4){CC=0;FF=k;}
-else{CC=1;FF=k-4;}
+do activa++; while(celdaActiva[activa]!=1);
+if(activa<4){CC=0;FF=activa;}
+else{CC=1;FF=activa-4;}
 
 if(k==0)Palabra1.setText(nomes1[Integer.parseInt(tableiro[FF][CC].substring(0,1))]);;
 if(k==1)Palabra2.setText(nomes1[Integer.parseInt(tableiro[FF][CC].substring(0,1))]);;
@@ -1776,10 +1778,10 @@ if(k==7)Palabra8.setText(nomes1[Integer.parseInt(tableiro[FF][CC].substring(0,1)
                       }
 
 if(tipoAlbum==3){
-// For tipoAlbum 3 the solved order is image k and label k in slot k.
-for (int i2=0;i2<cantos;i2++){
-lugarImaxe[i2]=i2;
-lugarTexto[i2]=i2;
+// For tipoAlbum 3 the solved order is image k and label k in the k-th active slot.
+for (int i2=0,k=0;i2<8;i2++)if(celdaActiva[i2]==1){
+lugarImaxe[i2]=k;
+lugarTexto[i2]=k++;
 }
 
 int c=j+i*4;

@@ -1139,7 +1139,9 @@ pintaPalabra(g);
 						} else {
 						if (retardo > 0) retardo--;
 						pintaSolucion(g);
-						if (retardo == 0) {repaint(); lanzaURL(urlTempo, destinoTempo); animator = null;}
+						// 9 matches no result branch, so the end action runs once and the solution
+						// frame stays.
+						if (retardo == 0) {lanzaURL(urlTempo, destinoTempo); modoXogo = 9; animator = null;}
 						}
 							}// modoXogo == 5
 

@@ -1198,6 +1198,8 @@ String estado="";
 		g.setColor(colorFonte);      	
 		g.drawRect(xPalabra,10,180,20);
 		g.setFont(Fonte);
+		// Only while playing: the frame that judges the last word has already moved past it.
+		if (modoXogo==0)
 		g.drawString(exercicioPalabras[indiceExercicio],xPalabra+5,25);
     }
 
@@ -2328,10 +2330,11 @@ String estado="";
 							 
 							pintaSolucion(g);
 							
+							// 9 matches no branch, so the end action runs once and the solution stays.
 							if (retardo==0)
 				   			 {
-				   				 repaint();
 								lanzaURL(urlTempo,destinoTempo);
+				   				 modoXogo=9;
 				   				 animator=null;
 				   			 }
 						}

@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -27,7 +28,12 @@ import netscape.javascript.JSObject;
 public class Proba extends ExternalResource {
 
     private static final ByteArrayOutputStream saida = new ByteArrayOutputStream();
+    private static final List<Throwable> erros = Collections.synchronizedList(new ArrayList<>());
     static {
+        Thread.setDefaultUncaughtExceptionHandler((fio, erro) -> {
+            erros.add(erro);
+            erro.printStackTrace();
+        });
         PrintStream consola = System.out;
         System.setOut(new PrintStream(new OutputStream() {
             public synchronized void write(int b) {
@@ -44,11 +50,16 @@ public class Proba extends ExternalResource {
             JSObject.getWindow(null).eval("doLMSSetValue(\"cmi.core." + clave + "\", \"\")");
         }
         synchronized (saida) { saida.reset(); }
+        erros.clear();
     }
 
+    /** Closes the test's windows; an exception that reached no handler fails the test. */
     protected void after() {
         for (AppletHost host : hosts) {
             host.pecha();
+        }
+        if (!erros.isEmpty()) {
+            throw new AssertionError("uncaught exception", erros.get(0));
         }
     }
 

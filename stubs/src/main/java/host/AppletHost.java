@@ -43,6 +43,7 @@ public class AppletHost implements AppletStub, AppletContext {
     private final URL base;
     private volatile Applet applet;
     private volatile boolean activo;
+    private boolean pechado;
 
     public static void main(String[] args) throws Exception {
         Applet applet = (Applet) Class.forName(args[0]).getDeclaredConstructor().newInstance();
@@ -87,6 +88,7 @@ public class AppletHost implements AppletStub, AppletContext {
 
     /** The page goes away: stop() and destroy(), then the window closes. */
     public synchronized void pecha() {
+        pechado = true;
         descarga();
         enFiaDeEventos(xanela::dispose);
     }
@@ -133,6 +135,9 @@ public class AppletHost implements AppletStub, AppletContext {
     }
 
     private synchronized void recarga() {
+        if (pechado) {
+            return;
+        }
         try {
             Constructor<? extends Applet> construtor = applet.getClass().getDeclaredConstructor();
             construtor.setAccessible(true);

@@ -1,0 +1,201 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.image.BufferedImage;
+
+import org.junit.Rule;
+import org.junit.Test;
+
+import netscape.javascript.JSObject;
+
+public class ArdoraClasificaPTest {
+
+    @Rule
+    public Proba proba = new Proba();
+
+    /** Reads parametros.cfg with SCORM on and a finished lesson kept as it was. */
+    public static class ClasificaPScorm extends ArdoraClasificaP {
+        public void CargaParametros() {
+            super.CargaParametros();
+            ActScorm = true;
+            facerSiFeitaScorm = false;
+            facerSiErroScorm = false;
+        }
+    }
+
+    private static final int[] CAIXA_X = {0, 90, 460, 275};
+
+    private Component base(ArdoraClasificaP a) {
+        return a.getContentPane().getComponent(0);
+    }
+
+    private ArdoraClasificaP comeza(ArdoraClasificaP a) {
+        proba.abre(a);
+        proba.preme(base(a), 100, 100);
+        proba.agarda("play", () -> a.modoXogo == 0);
+        proba.espera(200);
+        return a;
+    }
+
+    /** Clicks the box of group g and waits until the answer is judged. */
+    private void escolle(ArdoraClasificaP a, int g) {
+        int antes = a.indiceExercicio;
+        proba.preme(base(a), CAIXA_X[g], 200);
+        proba.agarda("judged", () -> a.indiceExercicio > antes || a.modoXogo != 0);
+    }
+
+    private int mal(ArdoraClasificaP a) {
+        return a.exercicioSolucion[a.indiceExercicio] == 1 ? 2 : 1;
+    }
+
+    @Test
+    public void eachWordInItsBoxEndsInSolutionSuccessSummaryAndEndAction() {
+        ArdoraClasificaP a = comeza(new ArdoraClasificaP());
+        assertEquals(6, a.cantos);
+        int hora = a.horaInicio;
+        for (int i = 0; i < 6; i++) {
+            escolle(a, a.exercicioSolucion[a.indiceExercicio]);
+        }
+        assertEquals(2, a.modoXogo);
+        assertEquals(6, a.acertos);
+        assertEquals(60.0, a.puntuacionTotal, 0);
+        assertEquals(hora + 60, a.horaInicio);
+        proba.agarda("the end", () -> a.animator == null);
+        assertTrue(a.tempoInicio < 60000);
+        proba.agardaJS("avanza()");
+    }
+
+    @Test
+    public void aWrongBoxCountsAnAttemptAndShowsTheSameWordAgain() {
+        ArdoraClasificaP a = comeza(new ArdoraClasificaP());
+        a.urlErroPrincipal = "erro.html";
+        escolle(a, mal(a));
+        assertEquals(1, a.modoXogo);
+        assertEquals(1, a.intentos);
+        assertEquals(0, a.acertos);
+        assertEquals(-2.0, a.puntuacionTotal, 0);
+        assertEquals(a.Merro1Principal, a.Merro1);
+        proba.agarda("back to play", () -> a.modoXogo == 0);
+        assertEquals(0, a.indiceExercicio);
+        assertTrue(proba.saida().contains("showDocument " + a.getCodeBase() + "erro.html _blank"));
+    }
+
+    @Test
+    public void aWordWithItsOwnErrorMessageAndUrlShowsThem() {
+        ArdoraClasificaP a = comeza(new ArdoraClasificaP());
+        a.exercicioMensaxes[0] = "Mira o verbo.";
+        a.exercicioURLs[0] = "axuda.html";
+        a.exercicioDestino[0] = 2;
+        escolle(a, mal(a));
+        assertEquals("Mira o verbo.", a.Merro1);
+        proba.agarda("back to play", () -> a.modoXogo == 0);
+        assertTrue(proba.saida().contains("showDocument " + a.getCodeBase() + "axuda.html _parent"));
+    }
+
+    @Test
+    public void pastTheAttemptsLimitTheGameEnds() {
+        ArdoraClasificaP a = comeza(new ArdoraClasificaP());
+        a.maxIntentos = 0;
+        a.espera = 3;
+        escolle(a, mal(a));
+        proba.agardaJS("recarga()");
+        assertTrue(a.animator == null);
+    }
+
+    private void remataTempo(ArdoraClasificaP a, int modo) {
+        a.espera = 3;
+        a.modoTempo = modo;
+        a.horaInicio = a.dameSegundos() - a.tempoXogo + 1;
+    }
+
+    @Test
+    public void theStartScreenWaitsAndTheTimeOutEndsTheGame() {
+        ArdoraClasificaP a = proba.abre(new ArdoraClasificaP());
+        proba.espera(300);
+        assertEquals(500, a.modoXogo);
+        proba.preme(base(a), 100, 100);
+        assertEquals(0, a.modoXogo);
+        remataTempo(a, 0);
+        proba.agarda("time-out", () -> a.modoXogo == 3);
+        proba.agardaJS("recarga()");
+    }
+
+    @Test
+    public void theSecondTimeOutEndingRestartsTheClock() {
+        ArdoraClasificaP a = comeza(new ArdoraClasificaP());
+        remataTempo(a, 1);
+        proba.agarda("time-out", () -> a.modoXogo == 4);
+        proba.agarda("play again", () -> a.modoXogo == 0);
+        assertTrue(a.tempoXogo - (a.dameSegundos() - a.horaInicio) > a.tempoXogo - 5);
+    }
+
+    @Test
+    public void theThirdTimeOutEndingRunsItsActionOnceAndLeavesTheSolution() {
+        ArdoraClasificaP a = comeza(new ArdoraClasificaP());
+        a.urlTempo = "tempo.html";
+        remataTempo(a, 2);
+        proba.agarda("solution", () -> a.animator == null);
+        proba.espera(1000);
+        String accion = "showDocument " + a.getCodeBase() + "tempo.html _blank";
+        assertEquals(proba.saida().indexOf(accion), proba.saida().lastIndexOf(accion));
+        assertTrue(proba.saida().contains(accion));
+        BufferedImage pantalla = (BufferedImage) a.offImage;
+        int texto = 0;
+        for (int y = 130; y < 160; y++) {
+            for (int x = 5; x < 100; x++) {
+                texto += pantalla.getRGB(x, y) == a.colorFonte.getRGB() ? 1 : 0;
+            }
+        }
+        assertTrue(texto > 20);
+    }
+
+    @Test
+    public void anEndUrlOpensInItsTarget() {
+        ArdoraClasificaP a = comeza(new ArdoraClasificaP());
+        a.maxIntentos = 0;
+        a.espera = 1;
+        a.urlIntentos = "fin.html";
+        a.destinoIntentos = 2;
+        escolle(a, mal(a));
+        proba.agarda("end", () -> proba.saida().contains("showDocument " + a.getCodeBase() + "fin.html _parent"));
+    }
+
+    @Test
+    public void theActivityReportsToThePage() {
+        ArdoraClasificaP a = comeza(new ArdoraClasificaP());
+        assertTrue(proba.saida().startsWith("JS iniciaActividade()"));
+        proba.agardaJS("actualizaInfoAct(0,0,\"exec\")");
+        escolle(a, mal(a));
+        proba.agardaJS("actualizaInfoAct(-2,1,\"erro\")");
+        proba.agardaJS("actualizaInfoAct(-2,1,\"exec\")");
+    }
+
+    @Test
+    public void scormGetsTheScoreAndTheCompletedStatus() {
+        ArdoraClasificaP a = comeza(new ClasificaPScorm());
+        assertEquals("incomplete", lms("lesson_status"));
+        for (int i = 0; i < 6; i++) {
+            escolle(a, a.exercicioSolucion[a.indiceExercicio]);
+        }
+        proba.agarda("completed", () -> lms("lesson_status").equals("completed"));
+        assertEquals("60.0", lms("score.raw"));
+    }
+
+    @Test
+    public void aFinishedLessonOpenedAgainKeepsItsEnding() {
+        proba.lms("lesson_status", "completed");
+        proba.lms("score.raw", "30");
+        ArdoraClasificaP feita = proba.abre(new ClasificaPScorm());
+        assertEquals(2, feita.modoXogo);
+        assertEquals(30.0, feita.puntuacionTotal, 0);
+        proba.lms("lesson_status", "failed");
+        proba.lms("lesson_location", "time");
+        ArdoraClasificaP fallada = proba.abre(new ClasificaPScorm());
+        assertEquals(3, fallada.modoXogo);
+    }
+
+    private String lms(String clave) {
+        return JSObject.getWindow(null).eval("doLMSGetValue(\"cmi.core." + clave + "\")").toString();
+    }
+}

@@ -144,8 +144,13 @@ public class Proba extends ExternalResource {
     }
 
     public void enviaEvento(Component c, java.awt.AWTEvent evento) {
+        fai(() -> c.dispatchEvent(evento));
+    }
+
+    /** Runs what a user's gesture does on the event thread, as Swing does it. */
+    public void fai(Runnable accion) {
         try {
-            SwingUtilities.invokeAndWait(() -> c.dispatchEvent(evento));
+            SwingUtilities.invokeAndWait(accion);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

@@ -2160,7 +2160,6 @@ public void pintaSolucion (Graphics gr)
  gr.setColor(colorFondo);
  gr.fillRect(0,0,anchoPantalla,altoPantalla);
  escribe(gr,tamaFonteAct);
- repaint();
 }
 
 private void moveRato(MouseEvent event)

@@ -541,7 +541,7 @@ public class ArdoraOrdena extends JApplet implements Runnable {
                 p=p+frase.charAt(n);
             }
         }
-        if (p!="") { respostas[cor]=p; }
+        if (p!="") { correctas[cor]=p; }
     }
     
     /**

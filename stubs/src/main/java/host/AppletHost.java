@@ -18,7 +18,6 @@ import java.applet.AudioClip;
 import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.Image;
-import java.awt.Toolkit;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
@@ -33,6 +32,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
+import javax.swing.ImageIcon;
 import javax.swing.JFrame;
 
 public class AppletHost implements AppletStub, AppletContext {
@@ -184,8 +184,9 @@ public class AppletHost implements AppletStub, AppletContext {
         return Applet.newAudioClip(url);
     }
 
+    /** Loaded before it is handed on, as a page's pictures are by the time its applet paints. */
     public Image getImage(URL url) {
-        return Toolkit.getDefaultToolkit().getImage(url);
+        return new ImageIcon(url).getImage();
     }
 
     public Applet getApplet(String nome) {

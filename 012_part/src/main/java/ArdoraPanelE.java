@@ -1435,6 +1435,7 @@ delay=100;
 				    escollido=10000;
 					retardo=esperaMensaxe;
 				    modoXogo=2;
+				    ocultaTodas();
 				}
 
 
@@ -1648,7 +1649,7 @@ delay=100;
                  Palabra13.setVisible(false);
                  Palabra14.setVisible(false);
                  Palabra15.setVisible(false);
-
+                 Palabra16.setVisible(false);
     }
 
 

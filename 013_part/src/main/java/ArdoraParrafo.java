@@ -1292,10 +1292,11 @@ public class ArdoraParrafo extends JApplet implements Runnable {
 			{
 				if (retardo>0) retardo--;
 				pintaSolucion(g);
+				// 9 matches no branch, so the end action runs once and the solution stays.
 				if (retardo==0) 
 				{
-					repaint();
 					lanzaURL(urlTempo,destinoTempo);
+					modoXogo = 9;
 					animator = null;
 				}
 			}

@@ -19,6 +19,7 @@ import java.net.URL;
 import java.util.Calendar;
 
 import javax.swing.ImageIcon;
+import javax.swing.JButton;
 
 import netscape.javascript.JSObject;
 

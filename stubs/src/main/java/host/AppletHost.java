@@ -2,10 +2,12 @@
  * Stand-in for a web browser's Java plug-in: the applet host. It runs one applet the way the
  * plug-in does: the applet gets its AppletStub and AppletContext, is added hidden to a window,
  * init() runs, then it is shown and start() runs; stop() and destroy() when the window closes.
- * The window takes the size the applet asks for with resize(). Code base and document base are the
- * folder of the parametros.cfg the applet reads; images and sounds load from there with the JDK's
- * own loaders. showDocument and showStatus print what they are asked; getParameter returns null.
- * recarga() of the page's JavaScript (netscape.javascript.JSObject) reloads the applet here.
+ * The applet starts at the size a page's applet tag gives it, 700 by 350 (the applets' own
+ * default screen), and the window takes the size the applet asks for with resize(). Code base and
+ * document base are the folder of the parametros.cfg the applet reads; images and sounds load
+ * from there with the JDK's own loaders. showDocument and showStatus print what they are asked;
+ * getParameter returns null. recarga() of the page's JavaScript (netscape.javascript.JSObject)
+ * reloads the applet here.
  *
  * Start: java --limit-modules java.se -cp stubs/target/classes:NNN_part/target/classes host.AppletHost ClassName
  */
@@ -36,6 +38,8 @@ import javax.swing.ImageIcon;
 import javax.swing.JFrame;
 
 public class AppletHost implements AppletStub, AppletContext {
+
+    private static final Dimension TAMANO_NA_PAXINA = new Dimension(700, 350);
 
     private static final Map<Applet, AppletHost> hospedes = Collections.synchronizedMap(new HashMap<>());
 
@@ -98,6 +102,8 @@ public class AppletHost implements AppletStub, AppletContext {
         hospedes.put(novo, this);
         novo.setStub(this);
         enFiaDeEventos(() -> {
+            novo.setSize(TAMANO_NA_PAXINA);
+            novo.setPreferredSize(TAMANO_NA_PAXINA);
             novo.setVisible(false);
             xanela.getContentPane().add(novo);
             xanela.addNotify();

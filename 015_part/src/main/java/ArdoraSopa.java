@@ -279,9 +279,10 @@ public class ArdoraSopa extends Applet implements Runnable {
         // Colours, font sizes and grid dimensions below all depend on the values loaded here.
         cargaParametros();
         
-        // Se hai control de tempo, reducimos aPantalla.
+        // Se hai control de tempo, reducimos aPantalla. The clock stands in the space taken off.
         if (controloTempo){
             aPantalla = aPantalla - 100;
+            marxeD = aPantalla + 10;
         }
         
         // Cell size is the activity font size plus 8, e.g. 16 gives 24.
@@ -1665,7 +1666,6 @@ public class ArdoraSopa extends Applet implements Runnable {
             if (retardo < esperaMensaxe) {
                 if (EtempoKO.length()>0) { // Sen mensaxe pasase directamente ao URL.
                     pintaMensaxe(offGraphics, EtempoKO, colorSeleccion);
-                    retardo = retardo - 1;
                 } else {                    
                     retardo = 0;
                 }
@@ -1736,6 +1736,7 @@ public class ArdoraSopa extends Applet implements Runnable {
                     // The summary stays up for 30 frames, about six seconds.
                     retardo = 30; 
                 } else {
+                    loopThread.stop();
                     lanzaURL(urlFelicitacion, destinoFelicitacion);
                     modoXogo = 99; 
                 }

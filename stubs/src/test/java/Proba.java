@@ -30,9 +30,12 @@ public class Proba extends ExternalResource {
     private static final ByteArrayOutputStream saida = new ByteArrayOutputStream();
     private static final List<Throwable> erros = Collections.synchronizedList(new ArrayList<>());
     static {
+        // ThreadDeath ends a thread stopped on purpose, and the JDK keeps it quiet too.
         Thread.setDefaultUncaughtExceptionHandler((fio, erro) -> {
-            erros.add(erro);
-            erro.printStackTrace();
+            if (!(erro instanceof ThreadDeath)) {
+                erros.add(erro);
+                erro.printStackTrace();
+            }
         });
         PrintStream consola = System.out;
         System.setOut(new PrintStream(new OutputStream() {

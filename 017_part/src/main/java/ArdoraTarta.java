@@ -1893,7 +1893,7 @@ public class ArdoraTarta extends JApplet
 				setCursor(c_man);
 			}
 
-			if (xx > coresX && xx < coresX + tamaFonteAct + 10 && yy > inicioTaboa && yy < finTaboa && TipoEsta !=2 && TipoEsta !=3) {
+			if (xx > coresX && xx < coresX + tamaFonteAct + 10 && yy > inicioTaboa && yy < finTaboa && TipoEsta !=2) {
 				setCursor(c_man);
 			}
 			
@@ -2061,7 +2061,7 @@ public class ArdoraTarta extends JApplet
 	
 	/**
 	 * Checks the painted pie. Slices per category times incre must equal the correct value.
-	 * exercicio uses 0-based categories, while valores is 1-based, hence k+1.
+	 * exercicio uses 0-based categories, while EtiquetasX and valores are 1-based, hence k+1.
 	 */
 	public void comprobaCores() {
 		int correcto = 1;
@@ -2080,7 +2080,7 @@ public class ArdoraTarta extends JApplet
 		}
 				
 		for(int k=0; k<12; k++) {
-			if (!EtiquetasX[k].equals("~")) {
+			if (!EtiquetasX[k+1].equals("~")) {
 				if (total[k] != valores[k+1]) {
 					correcto = 0;
 					chivata = String.valueOf(total[k]) + " ***** " + String.valueOf(valores[k+1]);
@@ -2148,7 +2148,7 @@ public class ArdoraTarta extends JApplet
 		}
 				
 		for(int k=0; k<12; k++) {
-			if (!EtiquetasX[k].equals("~")) {
+			if (!EtiquetasX[k+1].equals("~")) {
 				if (total[k] != valores[k+1]) {
 					correcto = 0;
 					chivata = String.valueOf(total[k]) + " ***** " + String.valueOf(valores[k+1]);

@@ -194,12 +194,12 @@ public class ATestTest {
     @Test
     public void scormGetsTheScoreAndTheCompletedStatus() {
         ATest a = comeza(new ATestScorm());
-        assertEquals("incomplete", lms("lesson_status"));
+        assertEquals("incomplete", proba.lms("lesson_status"));
         responde(a, "C");
-        proba.agarda("score", () -> lms("score.raw").equals("10.0"));
+        proba.agarda("score", () -> proba.lms("score.raw").equals("10.0"));
         responde(a, "C");
-        proba.agarda("completed", () -> lms("lesson_status").equals("completed"));
-        assertEquals("20.0", lms("score.raw"));
+        proba.agarda("completed", () -> proba.lms("lesson_status").equals("completed"));
+        assertEquals("20.0", proba.lms("score.raw"));
     }
 
     @Test
@@ -222,9 +222,5 @@ public class ATestTest {
         proba.lms("lesson_location", "attempted");
         ATest porIntentos = proba.abre(new ATestScorm());
         assertEquals(999, porIntentos.intentos);
-    }
-
-    private String lms(String clave) {
-        return JSObject.getWindow(null).eval("doLMSGetValue(\"cmi.core." + clave + "\")").toString();
     }
 }

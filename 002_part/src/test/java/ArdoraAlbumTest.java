@@ -9,8 +9,6 @@ import javax.swing.JTextField;
 import org.junit.Rule;
 import org.junit.Test;
 
-import netscape.javascript.JSObject;
-
 public class ArdoraAlbumTest {
 
     @Rule
@@ -247,10 +245,10 @@ public class ArdoraAlbumTest {
     @Test
     public void scormGetsTheScoreAndTheCompletedStatus() {
         ArdoraAlbum a = comeza(0, true);
-        assertEquals("incomplete", lms("lesson_status"));
+        assertEquals("incomplete", proba.lms("lesson_status"));
         resolveTipo0(a);
-        proba.agarda("completed", () -> lms("lesson_status").equals("completed"));
-        assertEquals("10.0", lms("score.raw"));
+        proba.agarda("completed", () -> proba.lms("lesson_status").equals("completed"));
+        assertEquals("10.0", proba.lms("score.raw"));
     }
 
     @Test
@@ -267,9 +265,5 @@ public class ArdoraAlbumTest {
         ArdoraAlbum fallada = proba.abre(new Album());
         assertEquals(999, fallada.intentos);
         assertEquals(7.0, fallada.puntuacionTotal, 0);
-    }
-
-    private String lms(String clave) {
-        return JSObject.getWindow(null).eval("doLMSGetValue(\"cmi.core." + clave + "\")").toString();
     }
 }

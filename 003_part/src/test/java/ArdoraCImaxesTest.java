@@ -7,8 +7,6 @@ import java.awt.image.BufferedImage;
 import org.junit.Rule;
 import org.junit.Test;
 
-import netscape.javascript.JSObject;
-
 public class ArdoraCImaxesTest {
 
     @Rule
@@ -161,12 +159,12 @@ public class ArdoraCImaxesTest {
     @Test
     public void scormGetsTheScoreAndTheCompletedStatus() {
         ArdoraCImaxes a = comeza(new CImaxesScorm());
-        assertEquals("incomplete", lms("lesson_status"));
+        assertEquals("incomplete", proba.lms("lesson_status"));
         for (int i = 0; i < 4; i++) {
             escolle(a, a.exercicioSolucion[a.indiceExercicio]);
         }
-        proba.agarda("completed", () -> lms("lesson_status").equals("completed"));
-        assertEquals("40.0", lms("score.raw"));
+        proba.agarda("completed", () -> proba.lms("lesson_status").equals("completed"));
+        assertEquals("40.0", proba.lms("score.raw"));
     }
 
     @Test
@@ -180,9 +178,5 @@ public class ArdoraCImaxesTest {
         proba.lms("lesson_location", "time");
         ArdoraCImaxes fallada = proba.abre(new CImaxesScorm());
         assertEquals(3, fallada.modoXogo);
-    }
-
-    private String lms(String clave) {
-        return JSObject.getWindow(null).eval("doLMSGetValue(\"cmi.core." + clave + "\")").toString();
     }
 }

@@ -7,8 +7,6 @@ import java.awt.image.BufferedImage;
 import org.junit.Rule;
 import org.junit.Test;
 
-import netscape.javascript.JSObject;
-
 public class ArdoraClasificaPTest {
 
     @Rule
@@ -100,7 +98,7 @@ public class ArdoraClasificaPTest {
         a.espera = 3;
         escolle(a, mal(a));
         proba.agardaJS("recarga()");
-        assertTrue(a.animator == null);
+        proba.agarda("the end", () -> a.animator == null);
     }
 
     private void remataTempo(ArdoraClasificaP a, int modo) {
@@ -174,12 +172,12 @@ public class ArdoraClasificaPTest {
     @Test
     public void scormGetsTheScoreAndTheCompletedStatus() {
         ArdoraClasificaP a = comeza(new ClasificaPScorm());
-        assertEquals("incomplete", lms("lesson_status"));
+        assertEquals("incomplete", proba.lms("lesson_status"));
         for (int i = 0; i < 6; i++) {
             escolle(a, a.exercicioSolucion[a.indiceExercicio]);
         }
-        proba.agarda("completed", () -> lms("lesson_status").equals("completed"));
-        assertEquals("60.0", lms("score.raw"));
+        proba.agarda("completed", () -> proba.lms("lesson_status").equals("completed"));
+        assertEquals("60.0", proba.lms("score.raw"));
     }
 
     @Test
@@ -193,9 +191,5 @@ public class ArdoraClasificaPTest {
         proba.lms("lesson_location", "time");
         ArdoraClasificaP fallada = proba.abre(new ClasificaPScorm());
         assertEquals(3, fallada.modoXogo);
-    }
-
-    private String lms(String clave) {
-        return JSObject.getWindow(null).eval("doLMSGetValue(\"cmi.core." + clave + "\")").toString();
     }
 }

@@ -6,8 +6,6 @@ import javax.swing.JComboBox;
 import org.junit.Rule;
 import org.junit.Test;
 
-import netscape.javascript.JSObject;
-
 public class ArdoraCompletaTest {
 
     @Rule
@@ -131,7 +129,7 @@ public class ArdoraCompletaTest {
         a.esperaMensaxe = 3;
         comproba(a);
         proba.agardaJS("recarga()");
-        assertTrue(a.animator == null);
+        proba.agarda("the end", () -> a.animator == null);
     }
 
     @Test
@@ -212,15 +210,15 @@ public class ArdoraCompletaTest {
     @Test
     public void scormGetsTheScoreAndTheCompletedStatus() {
         ArdoraCompleta a = comeza(new CompletaScorm());
-        assertEquals("incomplete", lms("lesson_status"));
+        assertEquals("incomplete", proba.lms("lesson_status"));
         enche(a);
         comproba(a);
         seguinte(a);
         enche(a);
         comproba(a);
         seguinte(a);
-        proba.agarda("completed", () -> lms("lesson_status").equals("completed"));
-        assertEquals("20.0", lms("score.raw"));
+        proba.agarda("completed", () -> proba.lms("lesson_status").equals("completed"));
+        assertEquals("20.0", proba.lms("score.raw"));
     }
 
     @Test
@@ -234,9 +232,5 @@ public class ArdoraCompletaTest {
         proba.lms("lesson_location", "attempted");
         ArdoraCompleta fallada = proba.abre(new CompletaScorm());
         assertEquals(999, fallada.intentos);
-    }
-
-    private String lms(String clave) {
-        return JSObject.getWindow(null).eval("doLMSGetValue(\"cmi.core." + clave + "\")").toString();
     }
 }

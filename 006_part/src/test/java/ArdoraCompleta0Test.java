@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Rule;
 import org.junit.Test;
 
-import netscape.javascript.JSObject;
-
 public class ArdoraCompleta0Test {
 
     @Rule
@@ -121,7 +119,7 @@ public class ArdoraCompleta0Test {
         a.esperaMensaxe = 3;
         leva(a, a.palabras[oco(a, 1)], oco(a, 0));
         proba.agardaJS("recarga()");
-        assertTrue(a.animator == null);
+        proba.agarda("the end", () -> a.animator == null);
     }
 
     private void remataTempo(ArdoraCompleta0 a, int modo) {
@@ -187,11 +185,11 @@ public class ArdoraCompleta0Test {
     @Test
     public void scormGetsTheScoreAndTheCompletedStatus() {
         ArdoraCompleta0 a = comeza(new Completa0Scorm());
-        assertEquals("incomplete", lms("lesson_status"));
+        assertEquals("incomplete", proba.lms("lesson_status"));
         enche(a);
         enche(a);
-        proba.agarda("completed", () -> lms("lesson_status").equals("completed"));
-        assertEquals("40.0", lms("score.raw"));
+        proba.agarda("completed", () -> proba.lms("lesson_status").equals("completed"));
+        assertEquals("40.0", proba.lms("score.raw"));
     }
 
     @Test
@@ -205,9 +203,5 @@ public class ArdoraCompleta0Test {
         proba.lms("lesson_location", "time");
         ArdoraCompleta0 fallada = proba.abre(new Completa0Scorm());
         assertEquals(3, fallada.modoXogo);
-    }
-
-    private String lms(String clave) {
-        return JSObject.getWindow(null).eval("doLMSGetValue(\"cmi.core." + clave + "\")").toString();
     }
 }

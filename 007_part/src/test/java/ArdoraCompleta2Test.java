@@ -9,8 +9,6 @@ import javax.swing.JTextField;
 import org.junit.Rule;
 import org.junit.Test;
 
-import netscape.javascript.JSObject;
-
 public class ArdoraCompleta2Test {
 
     @Rule
@@ -126,7 +124,7 @@ public class ArdoraCompleta2Test {
         proba.espera(300);
         proba.preme(a, a.marxeD + 40, a.fondoBoton + 30);
         proba.agardaJS("recarga()");
-        assertTrue(a.animator == null);
+        proba.agarda("the end", () -> a.animator == null);
     }
 
     @Test
@@ -207,13 +205,13 @@ public class ArdoraCompleta2Test {
     @Test
     public void scormGetsTheScoreAndTheCompletedStatus() {
         ArdoraCompleta2 a = comeza(new Completa2Scorm());
-        assertEquals("incomplete", lms("lesson_status"));
+        assertEquals("incomplete", proba.lms("lesson_status"));
         enche(a);
         seguinte(a);
         enche(a);
         seguinte(a);
-        proba.agarda("completed", () -> lms("lesson_status").equals("completed"));
-        assertEquals("20.0", lms("score.raw"));
+        proba.agarda("completed", () -> proba.lms("lesson_status").equals("completed"));
+        assertEquals("20.0", proba.lms("score.raw"));
     }
 
     @Test
@@ -227,9 +225,5 @@ public class ArdoraCompleta2Test {
         proba.lms("lesson_location", "time");
         ArdoraCompleta2 fallada = proba.abre(new Completa2Scorm());
         assertEquals(3, fallada.modoXogo);
-    }
-
-    private String lms(String clave) {
-        return JSObject.getWindow(null).eval("doLMSGetValue(\"cmi.core." + clave + "\")").toString();
     }
 }

@@ -7,8 +7,6 @@ import javax.swing.JTextField;
 import org.junit.Rule;
 import org.junit.Test;
 
-import netscape.javascript.JSObject;
-
 public class ArdoraCorrPalTest {
 
     @Rule
@@ -114,7 +112,7 @@ public class ArdoraCorrPalTest {
         a.espera = 3;
         comproba(a);
         proba.agardaJS("recarga()");
-        assertTrue(a.animator == null);
+        proba.agarda("the end", () -> a.animator == null);
     }
 
     private void remataTempo(ArdoraCorrPal a, int modo) {
@@ -179,12 +177,12 @@ public class ArdoraCorrPalTest {
     @Test
     public void scormGetsTheScoreAndTheCompletedStatus() {
         ArdoraCorrPal a = comeza(new CorrPalScorm());
-        assertEquals("incomplete", lms("lesson_status"));
+        assertEquals("incomplete", proba.lms("lesson_status"));
         corrixe(a, "o", "ao");
         corrixe(a, "pelicula", "película");
         comproba(a);
-        proba.agarda("completed", () -> lms("lesson_status").equals("completed"));
-        assertEquals("10.0", lms("score.raw"));
+        proba.agarda("completed", () -> proba.lms("lesson_status").equals("completed"));
+        assertEquals("10.0", proba.lms("score.raw"));
     }
 
     @Test
@@ -198,9 +196,5 @@ public class ArdoraCorrPalTest {
         proba.lms("lesson_location", "time");
         ArdoraCorrPal fallada = proba.abre(new CorrPalScorm());
         assertEquals(3, fallada.modoXogo);
-    }
-
-    private String lms(String clave) {
-        return JSObject.getWindow(null).eval("doLMSGetValue(\"cmi.core." + clave + "\")").toString();
     }
 }

@@ -11,8 +11,6 @@ import javax.swing.text.StyleConstants;
 import org.junit.Rule;
 import org.junit.Test;
 
-import netscape.javascript.JSObject;
-
 public class ArdoraDictadosTest {
 
     @Rule
@@ -141,11 +139,11 @@ public class ArdoraDictadosTest {
     @Test
     public void scormGetsTheScoreAndTheCompletedStatus() {
         ArdoraDictados a = comeza(new DictadosScorm());
-        assertEquals("incomplete", lms("lesson_status"));
+        assertEquals("incomplete", proba.lms("lesson_status"));
         dita(a);
         dita(a);
-        proba.agarda("completed", () -> lms("lesson_status").equals("completed"));
-        assertEquals("20.0", lms("score.raw"));
+        proba.agarda("completed", () -> proba.lms("lesson_status").equals("completed"));
+        assertEquals("20.0", proba.lms("score.raw"));
     }
 
     @Test
@@ -159,9 +157,5 @@ public class ArdoraDictadosTest {
         proba.lms("lesson_location", "time");
         ArdoraDictados fallada = proba.abre(new DictadosScorm());
         assertEquals(2, fallada.modoPantalla);
-    }
-
-    private String lms(String clave) {
-        return JSObject.getWindow(null).eval("doLMSGetValue(\"cmi.core." + clave + "\")").toString();
     }
 }

@@ -6,8 +6,6 @@ import java.awt.image.BufferedImage;
 import org.junit.Rule;
 import org.junit.Test;
 
-import netscape.javascript.JSObject;
-
 public class ArdoraOrdenaTest {
 
     @Rule
@@ -117,7 +115,7 @@ public class ArdoraOrdenaTest {
         a.esperaMensaxe = 3;
         comproba(a);
         proba.agardaJS("recarga()");
-        assertTrue(a.animator == null);
+        proba.agarda("the end", () -> a.animator == null);
     }
 
     @Test
@@ -209,15 +207,15 @@ public class ArdoraOrdenaTest {
     @Test
     public void scormGetsTheScoreAndTheCompletedStatus() {
         ArdoraOrdena a = comeza(new OrdenaScorm());
-        assertEquals("incomplete", lms("lesson_status"));
+        assertEquals("incomplete", proba.lms("lesson_status"));
         ordena(a);
         comproba(a);
         seguinte(a);
         ordena(a);
         comproba(a);
         seguinte(a);
-        proba.agarda("completed", () -> lms("lesson_status").equals("completed"));
-        assertEquals("20.0", lms("score.raw"));
+        proba.agarda("completed", () -> proba.lms("lesson_status").equals("completed"));
+        assertEquals("20.0", proba.lms("score.raw"));
     }
 
     @Test
@@ -231,9 +229,5 @@ public class ArdoraOrdenaTest {
         proba.lms("lesson_location", "time");
         ArdoraOrdena fallada = proba.abre(new OrdenaScorm());
         assertEquals(3, fallada.modoXogo);
-    }
-
-    private String lms(String clave) {
-        return JSObject.getWindow(null).eval("doLMSGetValue(\"cmi.core." + clave + "\")").toString();
     }
 }

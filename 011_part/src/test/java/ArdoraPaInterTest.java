@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Rule;
 import org.junit.Test;
 
-import netscape.javascript.JSObject;
-
 public class ArdoraPaInterTest {
 
     @Rule
@@ -88,7 +86,7 @@ public class ArdoraPaInterTest {
         a.esperaMensaxe = 3;
         premeZona(a, (a.indiceXogo + 1) % 3);
         proba.agardaJS("recarga()");
-        assertTrue(a.animator == null);
+        proba.agarda("the end", () -> a.animator == null);
     }
 
     @Test
@@ -172,12 +170,12 @@ public class ArdoraPaInterTest {
     @Test
     public void scormGetsTheScoreAndTheCompletedStatus() {
         ArdoraPaInter a = comeza(new PaInterScorm());
-        assertEquals("incomplete", lms("lesson_status"));
+        assertEquals("incomplete", proba.lms("lesson_status"));
         while (a.modoXogo == 0) {
             premeZona(a, a.indiceXogo);
         }
-        proba.agarda("completed", () -> lms("lesson_status").equals("completed"));
-        assertEquals("30.0", lms("score.raw"));
+        proba.agarda("completed", () -> proba.lms("lesson_status").equals("completed"));
+        assertEquals("30.0", proba.lms("score.raw"));
     }
 
     @Test
@@ -191,9 +189,5 @@ public class ArdoraPaInterTest {
         proba.lms("lesson_location", "time");
         ArdoraPaInter fallada = proba.abre(new PaInterScorm());
         assertEquals(3, fallada.modoXogo);
-    }
-
-    private String lms(String clave) {
-        return JSObject.getWindow(null).eval("doLMSGetValue(\"cmi.core." + clave + "\")").toString();
     }
 }

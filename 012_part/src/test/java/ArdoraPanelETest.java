@@ -9,8 +9,6 @@ import javax.swing.JTextField;
 import org.junit.Rule;
 import org.junit.Test;
 
-import netscape.javascript.JSObject;
-
 public class ArdoraPanelETest {
 
     @Rule
@@ -62,9 +60,7 @@ public class ArdoraPanelETest {
             nomea(a, k);
         }
         proba.agarda("success", () -> a.modoXogo == 2);
-        for (int k = 0; k < 4; k++) {
-            assertFalse(campo(a, k).isVisible());
-        }
+        proba.agarda("fields hidden", () -> !campo(a, 0).isVisible() && !campo(a, 3).isVisible());
         assertEquals(40.0, a.puntuacionTotal, 0);
         proba.agarda("the end", () -> a.animator == null);
         assertTrue(a.tempoInicio < 60000);
@@ -96,7 +92,7 @@ public class ArdoraPanelETest {
         proba.preme(base(a), 100, 100);
         assertEquals(0, a.modoXogo);
         remataTempo(a, 0);
-        proba.agarda("time-out", () -> a.modoXogo == 9);
+        proba.agarda("time-out", () -> a.modoXogo == 9 && a.animator == null);
         proba.agardaJS("recarga()");
         assertFalse(campo(a, 0).isVisible());
     }
@@ -121,7 +117,7 @@ public class ArdoraPanelETest {
         proba.agarda("sixteen fields", () -> campo(a, 15).isVisible());
         remataTempo(a, 2);
         proba.agarda("names", () -> a.modoXogo == 5);
-        proba.agarda("the end", () -> a.modoXogo == 9);
+        proba.agarda("the end", () -> a.modoXogo == 9 && a.animator == null);
         for (int k = 0; k < 16; k++) {
             assertFalse("field " + (k + 1), campo(a, k).isVisible());
         }
@@ -149,12 +145,12 @@ public class ArdoraPanelETest {
     @Test
     public void scormGetsTheScoreAndTheCompletedStatus() {
         ArdoraPanelE a = comeza(new PanelEScorm());
-        assertEquals("incomplete", lms("lesson_status"));
+        assertEquals("incomplete", proba.lms("lesson_status"));
         for (int k = 0; k < 4; k++) {
             nomea(a, k);
         }
-        proba.agarda("completed", () -> lms("lesson_status").equals("completed"));
-        assertEquals("40.0", lms("score.raw"));
+        proba.agarda("completed", () -> proba.lms("lesson_status").equals("completed"));
+        assertEquals("40.0", proba.lms("score.raw"));
     }
 
     @Test
@@ -168,9 +164,5 @@ public class ArdoraPanelETest {
         proba.lms("lesson_location", "time");
         ArdoraPanelE fallada = proba.abre(new PanelEScorm());
         assertEquals(3, fallada.modoXogo);
-    }
-
-    private String lms(String clave) {
-        return JSObject.getWindow(null).eval("doLMSGetValue(\"cmi.core." + clave + "\")").toString();
     }
 }

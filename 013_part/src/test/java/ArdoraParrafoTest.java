@@ -4,8 +4,6 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Rule;
 import org.junit.Test;
 
-import netscape.javascript.JSObject;
-
 public class ArdoraParrafoTest {
 
     @Rule
@@ -102,7 +100,7 @@ public class ArdoraParrafoTest {
         troca(a, 0, 1);
         comproba(a);
         proba.agardaJS("recarga()");
-        assertTrue(a.animator == null);
+        proba.agarda("the end", () -> a.animator == null);
     }
 
     private void remataTempo(ArdoraParrafo a, int modo) {
@@ -169,14 +167,14 @@ public class ArdoraParrafoTest {
     @Test
     public void scormGetsTheScoreAndTheCompletedStatus() {
         ArdoraParrafo a = comeza(new ParrafoScorm());
-        assertEquals("incomplete", lms("lesson_status"));
+        assertEquals("incomplete", proba.lms("lesson_status"));
         ordena(a);
         comproba(a);
         proba.espera(300);
         ordena(a);
         comproba(a);
-        proba.agarda("completed", () -> lms("lesson_status").equals("completed"));
-        assertEquals("20.0", lms("score.raw"));
+        proba.agarda("completed", () -> proba.lms("lesson_status").equals("completed"));
+        assertEquals("20.0", proba.lms("score.raw"));
     }
 
     @Test
@@ -190,9 +188,5 @@ public class ArdoraParrafoTest {
         proba.lms("lesson_location", "time");
         ArdoraParrafo fallada = proba.abre(new ParrafoScorm());
         assertEquals(3, fallada.modoXogo);
-    }
-
-    private String lms(String clave) {
-        return JSObject.getWindow(null).eval("doLMSGetValue(\"cmi.core." + clave + "\")").toString();
     }
 }

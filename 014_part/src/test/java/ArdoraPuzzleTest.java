@@ -8,8 +8,6 @@ import java.awt.event.MouseEvent;
 import org.junit.Rule;
 import org.junit.Test;
 
-import netscape.javascript.JSObject;
-
 public class ArdoraPuzzleTest {
 
     @Rule
@@ -71,8 +69,7 @@ public class ArdoraPuzzleTest {
         assertEquals(2, a.modoXogo);
         assertTrue(a.intentos > 1);
         assertEquals(10.0, a.puntuacionTotal, 0);
-        proba.agarda("the end", () -> a.modoXogo == 25);
-        assertTrue(a.animator == null);
+        proba.agarda("the end", () -> a.modoXogo == 25 && a.animator == null);
         assertTrue(a.tempoInicio < 60000);
         proba.agardaJS("avanza()");
     }
@@ -98,8 +95,7 @@ public class ArdoraPuzzleTest {
         ArdoraPuzzle a = comeza(new ArdoraPuzzle());
         remataTempo(a, 0);
         proba.agarda("time-out", () -> a.modoXogo == 3);
-        proba.agarda("the end", () -> a.modoXogo == 25);
-        assertTrue(a.finalizado);
+        proba.agarda("the end", () -> a.modoXogo == 25 && a.finalizado);
         proba.agardaJS("recarga()");
     }
 
@@ -117,9 +113,7 @@ public class ArdoraPuzzleTest {
         ArdoraPuzzle a = comeza(new ArdoraPuzzle());
         remataTempo(a, 2);
         proba.agarda("time-out", () -> a.modoXogo == 5);
-        proba.agarda("the end", () -> a.modoXogo == 25);
-        assertTrue(a.finalizado);
-        assertTrue(a.animator == null);
+        proba.agarda("the end", () -> a.modoXogo == 25 && a.finalizado && a.animator == null);
     }
 
     @Test
@@ -145,10 +139,10 @@ public class ArdoraPuzzleTest {
     @Test
     public void scormGetsTheScoreAndTheCompletedStatus() {
         ArdoraPuzzle a = comeza(new PuzzleScorm());
-        assertEquals("incomplete", lms("lesson_status"));
+        assertEquals("incomplete", proba.lms("lesson_status"));
         resolve(a);
-        proba.agarda("completed", () -> lms("lesson_status").equals("completed"));
-        assertEquals("10.0", lms("score.raw"));
+        proba.agarda("completed", () -> proba.lms("lesson_status").equals("completed"));
+        assertEquals("10.0", proba.lms("score.raw"));
     }
 
     @Test
@@ -163,9 +157,5 @@ public class ArdoraPuzzleTest {
         ArdoraPuzzle fallada = proba.abre(new PuzzleScorm());
         assertTrue(fallada.modoXogo == 3 || fallada.modoXogo == 25);
         assertTrue(proba.saida().contains("JS actualizaInfoAct(10,0,\"temp\")"));
-    }
-
-    private String lms(String clave) {
-        return JSObject.getWindow(null).eval("doLMSGetValue(\"cmi.core." + clave + "\")").toString();
     }
 }

@@ -7,8 +7,6 @@ import java.awt.image.BufferedImage;
 import org.junit.Rule;
 import org.junit.Test;
 
-import netscape.javascript.JSObject;
-
 public class ArdoraSopaTest {
 
     @Rule
@@ -75,8 +73,8 @@ public class ArdoraSopaTest {
         assertEquals(50.0, a.puntuacionTotal, 0);
         proba.agarda("summary", () -> a.modoXogo == 3);
         assertTrue(a.tempoInicio < 60000);
+        proba.agarda("the end", () -> a.modoXogo == 99);
         proba.agardaJS("avanza()");
-        assertEquals(99, a.modoXogo);
     }
 
     @Test
@@ -216,10 +214,10 @@ public class ArdoraSopaTest {
     @Test
     public void scormGetsTheScoreAndTheCompletedStatus() {
         ArdoraSopa a = comeza(new SopaScorm());
-        assertEquals("incomplete", lms("lesson_status"));
+        assertEquals("incomplete", proba.lms("lesson_status"));
         atopaTodas(a);
-        proba.agarda("completed", () -> lms("lesson_status").equals("completed"));
-        assertEquals("50.0", lms("score.raw"));
+        proba.agarda("completed", () -> proba.lms("lesson_status").equals("completed"));
+        assertEquals("50.0", proba.lms("score.raw"));
     }
 
     @Test
@@ -233,9 +231,5 @@ public class ArdoraSopaTest {
         proba.lms("lesson_location", "time");
         ArdoraSopa fallada = proba.abre(new SopaScorm());
         assertEquals(6, fallada.modoXogo);
-    }
-
-    private String lms(String clave) {
-        return JSObject.getWindow(null).eval("doLMSGetValue(\"cmi.core." + clave + "\")").toString();
     }
 }

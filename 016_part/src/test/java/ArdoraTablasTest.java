@@ -8,8 +8,6 @@ import javax.swing.JTextField;
 import org.junit.Rule;
 import org.junit.Test;
 
-import netscape.javascript.JSObject;
-
 public class ArdoraTablasTest {
 
     @Rule
@@ -124,7 +122,7 @@ public class ArdoraTablasTest {
         a.esperaMensaxe = 3;
         comproba(a);
         proba.agardaJS("recarga()");
-        assertTrue(a.animator == null);
+        proba.agarda("the end", () -> a.animator == null);
     }
 
     private void remataTempo(ArdoraTablas a, int modo) {
@@ -188,11 +186,11 @@ public class ArdoraTablasTest {
     @Test
     public void scormGetsTheScoreAndTheCompletedStatus() {
         ArdoraTablas a = comeza(new TablasScorm());
-        assertEquals("incomplete", lms("lesson_status"));
+        assertEquals("incomplete", proba.lms("lesson_status"));
         enche(a);
         comproba(a);
-        proba.agarda("completed", () -> lms("lesson_status").equals("completed"));
-        assertEquals("10.0", lms("score.raw"));
+        proba.agarda("completed", () -> proba.lms("lesson_status").equals("completed"));
+        assertEquals("10.0", proba.lms("score.raw"));
     }
 
     @Test
@@ -206,9 +204,5 @@ public class ArdoraTablasTest {
         proba.lms("lesson_location", "time");
         ArdoraTablas fallada = proba.abre(new TablasScorm());
         assertEquals(3, fallada.modoXogo);
-    }
-
-    private String lms(String clave) {
-        return JSObject.getWindow(null).eval("doLMSGetValue(\"cmi.core." + clave + "\")").toString();
     }
 }

@@ -10,8 +10,6 @@ import javax.swing.JComboBox;
 import org.junit.Rule;
 import org.junit.Test;
 
-import netscape.javascript.JSObject;
-
 public class ArdoraTartaTest {
 
     @Rule
@@ -160,7 +158,7 @@ public class ArdoraTartaTest {
         a.esperaMensaxe = 3;
         comproba(a);
         proba.agardaJS("recarga()");
-        assertTrue(a.animator == null);
+        proba.agarda("the end", () -> a.animator == null);
     }
 
     private void remataTempo(ArdoraTarta a, int modo) {
@@ -223,11 +221,11 @@ public class ArdoraTartaTest {
     @Test
     public void scormGetsTheScoreAndTheCompletedStatus() {
         ArdoraTarta a = comeza(3, true);
-        assertEquals("incomplete", lms("lesson_status"));
+        assertEquals("incomplete", proba.lms("lesson_status"));
         pintaBen(a);
         comproba(a);
-        proba.agarda("completed", () -> lms("lesson_status").equals("completed"));
-        assertEquals("10.0", lms("score.raw"));
+        proba.agarda("completed", () -> proba.lms("lesson_status").equals("completed"));
+        assertEquals("10.0", proba.lms("score.raw"));
     }
 
     @Test
@@ -243,9 +241,5 @@ public class ArdoraTartaTest {
         proba.lms("lesson_location", "time");
         ArdoraTarta fallada = proba.abre(new Tarta());
         assertEquals(3, fallada.modoXogo);
-    }
-
-    private String lms(String clave) {
-        return JSObject.getWindow(null).eval("doLMSGetValue(\"cmi.core." + clave + "\")").toString();
     }
 }

@@ -7,8 +7,6 @@ import java.util.HashSet;
 import org.junit.Rule;
 import org.junit.Test;
 
-import netscape.javascript.JSObject;
-
 public class ArdoraVariosVTest {
 
     @Rule
@@ -135,7 +133,7 @@ public class ArdoraVariosVTest {
         a.esperaMensaxe = 3;
         comproba(a);
         proba.agardaJS("recarga()");
-        assertTrue(a.animator == null);
+        proba.agarda("the end", () -> a.animator == null);
     }
 
     private void remataTempo(ArdoraVariosV a, int modo) {
@@ -203,13 +201,13 @@ public class ArdoraVariosVTest {
     @Test
     public void scormGetsTheScoreAndTheCompletedStatus() {
         ArdoraVariosV a = comeza(new VariosVScorm());
-        assertEquals("incomplete", lms("lesson_status"));
+        assertEquals("incomplete", proba.lms("lesson_status"));
         for (int p = 0; p < 6; p++) {
             liga(a, p);
         }
         comproba(a);
-        proba.agarda("completed", () -> lms("lesson_status").equals("completed"));
-        assertEquals("10.0", lms("score.raw"));
+        proba.agarda("completed", () -> proba.lms("lesson_status").equals("completed"));
+        assertEquals("10.0", proba.lms("score.raw"));
     }
 
     @Test
@@ -223,9 +221,5 @@ public class ArdoraVariosVTest {
         proba.lms("lesson_location", "time");
         ArdoraVariosV fallada = proba.abre(new VariosVScorm());
         assertEquals(3, fallada.modoXogo);
-    }
-
-    private String lms(String clave) {
-        return JSObject.getWindow(null).eval("doLMSGetValue(\"cmi.core." + clave + "\")").toString();
     }
 }

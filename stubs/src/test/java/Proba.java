@@ -159,6 +159,11 @@ public class Proba extends ExternalResource {
         }
     }
 
+    /** The value the LMS stand-in keeps for cmi.core.clave. */
+    public String lms(String clave) {
+        return JSObject.getWindow(null).eval("doLMSGetValue(\"cmi.core." + clave + "\")").toString();
+    }
+
     /** Keeps a value in the LMS stand-in, as a lesson opened before would have left it. */
     public void lms(String clave, String valor) {
         JSObject.getWindow(null).eval("doLMSSetValue(\"cmi.core." + clave + "\", \"" + valor + "\")");

@@ -70,7 +70,7 @@ public class ArdoraCompleta2Test {
     public void typedGapsOrTheirVariantsMoveOnAndTheLastSentenceEndsInSuccess() {
         ArdoraCompleta2 a = comeza(new ArdoraCompleta2());
         int hora = a.horaInicio;
-        assertTrue(axudaVisible(a) > 20);
+        assertTrue(proba.<Integer>le(() -> axudaVisible(a)) > 20);
         escribe(a, "provincias");
         assertEquals(-1, a.editable[a.numVariantes[0]]);
         assertEquals(a.numVariantes[1], a.comboElexido);

@@ -91,8 +91,8 @@ public class ArdoraOrdenaTest {
         proba.espera(300);
         BufferedImage pantalla = (BufferedImage) a.offImage;
         int t = a.tamaFonteAct;
-        assertEquals(a.colorResalte.getRGB(), pantalla.getRGB(a.posX[1], a.posY[1] - t));
-        assertEquals(a.colorBoton.getRGB(), pantalla.getRGB(a.posX[2], a.posY[2] - t));
+        assertEquals(a.colorResalte.getRGB(), (int) proba.le(() -> pantalla.getRGB(a.posX[1], a.posY[1] - t)));
+        assertEquals(a.colorBoton.getRGB(), (int) proba.le(() -> pantalla.getRGB(a.posX[2], a.posY[2] - t)));
     }
 
     @Test

@@ -119,13 +119,13 @@ public class ArdoraSopaTest {
     @Test
     public void theCluesAreWordsDefinitionsOrNone() {
         ArdoraSopa a = comeza(new ArdoraSopa());
-        int palabras = textoNaFila(a);
+        int palabras = proba.le(() -> textoNaFila(a));
         ArdoraSopa.tipoXogo = 1;
         proba.espera(500);
-        int definicions = textoNaFila(a);
+        int definicions = proba.le(() -> textoNaFila(a));
         ArdoraSopa.tipoXogo = 2;
         proba.espera(500);
-        assertEquals(0, textoNaFila(a));
+        assertEquals(0, (int) proba.le(() -> textoNaFila(a)));
         assertTrue(palabras > 0 && definicions > palabras);
         ArdoraSopa.tipoXogo = 0;
     }
@@ -144,7 +144,7 @@ public class ArdoraSopaTest {
         assertTrue(a.desplegaImaxe);
         proba.espera(500);
         BufferedImage pantalla = (BufferedImage) a.offImage;
-        assertEquals(0xffd03030, pantalla.getRGB(ArdoraSopa.coorImaxe[0][0] - 30, ArdoraSopa.coorImaxe[0][1] + 30));
+        assertEquals(0xffd03030, (int) proba.le(() -> pantalla.getRGB(ArdoraSopa.coorImaxe[0][0] - 30, ArdoraSopa.coorImaxe[0][1] + 30)));
     }
 
     private void remataTempo(ArdoraSopa a, int modo) {
@@ -163,7 +163,7 @@ public class ArdoraSopaTest {
         proba.espera(400);
         assertTrue(ArdoraSopa.marxeD >= ArdoraSopa.aPantalla);
         BufferedImage pantalla = (BufferedImage) a.offImage;
-        assertEquals(ArdoraSopa.colorBoton.getRGB(), pantalla.getRGB(ArdoraSopa.marxeD + 5, 50));
+        assertEquals(ArdoraSopa.colorBoton.getRGB(), (int) proba.le(() -> pantalla.getRGB(ArdoraSopa.marxeD + 5, 50)));
         remataTempo(a, 0);
         proba.agarda("time-out", () -> a.modoXogo == 99);
         proba.agardaJS("recarga()");

@@ -1754,7 +1754,7 @@ public class ArdoraVariosV extends JApplet implements Runnable {
 	{
 		int x=-1,y=-1;
 		x=event.getX();y=event.getY();
-		int mascara=0;
+		int mascara=-1;
 
 		setCursor(c_punta);
 		encimaBotonSeg=false;
@@ -1962,8 +1962,9 @@ public class ArdoraVariosV extends JApplet implements Runnable {
 
 						// Automatic mode checks the new link at once. A right link adds
 						// bonificacion seconds and sumaScorm, then tests completion. A wrong link
-						// is removed, counts a try and switches to the error message.
-						if (automatico==true)
+						// is removed, counts a try and switches to the error message. A click that
+						// made no link leaves mascara at -1 and is not checked.
+						if (automatico==true && mascara>-1)
 						{
 							Boolean hay=false;
 							for (int ins=0;ins<50;ins++)

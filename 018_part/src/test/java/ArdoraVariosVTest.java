@@ -120,6 +120,10 @@ public class ArdoraVariosVTest {
         assertEquals(1, a.intentos);
         assertEquals(1, ligazons(a));
         proba.agarda("back to play", () -> a.modoXogo == 0);
+        premeCaixa(a, 0, "Italia", false);
+        premeCaixa(a, 0, "Portugal", false);
+        assertEquals(0, a.modoXogo);
+        assertEquals(8.0, a.puntuacionTotal, 0);
         for (int p = 1; p < 6; p++) {
             liga(a, p);
         }

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import javax.swing.SwingUtilities;
 
@@ -162,6 +163,14 @@ public class Proba extends ExternalResource {
     /** The value the LMS stand-in keeps for cmi.core.clave. */
     public String lms(String clave) {
         return JSObject.getWindow(null).eval("doLMSGetValue(\"cmi.core." + clave + "\")").toString();
+    }
+
+    /** Reads what the applet shows on the event thread, between two of its frames. */
+    @SuppressWarnings("unchecked")
+    public <T> T le(Supplier<T> lectura) {
+        Object[] valor = new Object[1];
+        fai(() -> valor[0] = lectura.get());
+        return (T) valor[0];
     }
 
     /** Keeps a value in the LMS stand-in, as a lesson opened before would have left it. */

@@ -114,6 +114,13 @@ public class ATestTest {
         assertEquals(0, a.encimaBotonAudio);
     }
 
+    private void remataTempo(ATest a, int modo) {
+        a.espera = 3;
+        a.modoTempo = modo;
+        proba.remataTempo(() -> a.tempoXogo - (a.dameSegundos() - a.horaInicio),
+                () -> a.horaInicio = a.dameSegundos() - a.tempoXogo + 1, () -> a.modoXogo == 0);
+    }
+
     @Test
     public void theStartScreenWaitsAndTheTimeOutEndsTheGame() {
         ATest a = proba.abre(new ATest());
@@ -121,8 +128,7 @@ public class ATestTest {
         assertEquals(500, a.modoXogo);
         proba.preme(a, 300, 200);
         assertEquals(0, a.modoXogo);
-        a.espera = 3;
-        a.horaInicio = a.dameSegundos() - a.tempoXogo + 1;
+        remataTempo(a, 0);
         proba.agarda("time-out", () -> a.modoXogo == 19);
         assertTrue(proba.saida().contains("JS actualizaInfoAct(0,0,\"temp\")"));
         proba.agardaJS("recarga()");
@@ -131,9 +137,7 @@ public class ATestTest {
     @Test
     public void theSecondTimeOutEndingRestartsTheClock() {
         ATest a = comeza(new ATest());
-        a.espera = 3;
-        a.modoTempo = 1;
-        a.horaInicio = a.dameSegundos() - a.tempoXogo + 1;
+        remataTempo(a, 1);
         proba.agarda("time-out", () -> a.modoXogo == 4);
         proba.agarda("play again", () -> a.modoXogo == 0);
         assertTrue(a.tempoXogo - (a.dameSegundos() - a.horaInicio) > a.tempoXogo - 5);
@@ -142,9 +146,7 @@ public class ATestTest {
     @Test
     public void theThirdTimeOutEndingLeavesTheRightAnswersOnScreen() {
         ATest a = comeza(new ATest());
-        a.espera = 3;
-        a.modoTempo = 2;
-        a.horaInicio = a.dameSegundos() - a.tempoXogo + 1;
+        remataTempo(a, 2);
         proba.agarda("solution", () -> a.modoXogo == 9);
         proba.espera(500);
         BufferedImage pantalla = (BufferedImage) a.offImage;

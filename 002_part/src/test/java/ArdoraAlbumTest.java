@@ -182,7 +182,8 @@ public class ArdoraAlbumTest {
     private void remataTempo(ArdoraAlbum a, int modo) {
         a.esperaMensaxe = 3;
         a.modoTempo = modo;
-        a.horaInicio = a.dameSegundos() - a.tempoInicial + 1;
+        proba.remataTempo(() -> a.tempoInicial - (a.dameSegundos() - a.horaInicio),
+                () -> a.horaInicio = a.dameSegundos() - a.tempoInicial + 1, () -> a.modoXogo == 0);
     }
 
     @Test

@@ -91,7 +91,8 @@ public class ArdoraCImaxesTest {
     private void remataTempo(ArdoraCImaxes a, int modo) {
         a.espera = 3;
         a.modoTempo = modo;
-        a.horaInicio = a.dameSegundos() - a.tempoXogo + 1;
+        proba.remataTempo(() -> a.tempoXogo - (a.dameSegundos() - a.horaInicio),
+                () -> a.horaInicio = a.dameSegundos() - a.tempoXogo + 1, () -> a.modoXogo == 0);
     }
 
     @Test

@@ -104,7 +104,8 @@ public class ArdoraClasificaPTest {
     private void remataTempo(ArdoraClasificaP a, int modo) {
         a.espera = 3;
         a.modoTempo = modo;
-        a.horaInicio = a.dameSegundos() - a.tempoXogo + 1;
+        proba.remataTempo(() -> a.tempoXogo - (a.dameSegundos() - a.horaInicio),
+                () -> a.horaInicio = a.dameSegundos() - a.tempoXogo + 1, () -> a.modoXogo == 0);
     }
 
     @Test

@@ -84,7 +84,8 @@ public class ArdoraDictadosTest {
         a.espera = 3;
         a.esperaMensaxe = 3;
         a.modoTempo = modo;
-        a.horaInicio = a.dameSegundos() - a.tempoXogo + 1;
+        proba.remataTempo(() -> a.tempoXogo - (a.dameSegundos() - a.horaInicio),
+                () -> a.horaInicio = a.dameSegundos() - a.tempoXogo + 1, () -> a.modoPantalla == 0);
     }
 
     @Test

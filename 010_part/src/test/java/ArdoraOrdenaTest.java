@@ -122,8 +122,8 @@ public class ArdoraOrdenaTest {
     public void theHintBreaksAtTildeTheSoundReplaysAndNextWaits() {
         ArdoraOrdena a = comeza(new ArdoraOrdena());
         assertTrue(a.reproducindoAudio);
-        assertEquals("doméstico", a.palabrasAxuda[2]);
-        assertEquals(2, a.posYPal[2]);
+        assertEquals("doméstico", proba.le(() -> a.palabrasAxuda[2]));
+        assertEquals(2, (int) proba.le(() -> a.posYPal[2]));
         proba.fai(a.sons::stop);
         a.reproducindoAudio = false;
         proba.preme(a, a.marxeD - 30, a.fondoPistas + 20);
@@ -149,7 +149,8 @@ public class ArdoraOrdenaTest {
     private void remataTempo(ArdoraOrdena a, int modo) {
         a.esperaMensaxe = 3;
         a.modoTempo = modo;
-        a.horaInicio = a.dameSegundos() - a.tempoXogo + 1;
+        proba.remataTempo(() -> a.tempoXogo - (a.dameSegundos() - a.horaInicio),
+                () -> a.horaInicio = a.dameSegundos() - a.tempoXogo + 1, () -> a.modoXogo == 0);
     }
 
     @Test
@@ -179,8 +180,8 @@ public class ArdoraOrdenaTest {
         remataTempo(a, 2);
         proba.agarda("solution", () -> a.animator == null);
         assertEquals(5, a.modoXogo);
-        assertEquals("moito", a.palabrasAxuda[3]);
-        assertEquals(1, a.posYPal[3]);
+        assertEquals("moito", proba.le(() -> a.palabrasAxuda[3]));
+        assertEquals(1, (int) proba.le(() -> a.posYPal[3]));
     }
 
     @Test

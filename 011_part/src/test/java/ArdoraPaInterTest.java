@@ -110,7 +110,8 @@ public class ArdoraPaInterTest {
     private void remataTempo(ArdoraPaInter a, int modo) {
         a.esperaMensaxe = 3;
         a.modoTempo = modo;
-        a.horaInicio = a.dameSegundos() - a.tempoXogo + 1;
+        proba.remataTempo(() -> a.tempoXogo - (a.dameSegundos() - a.horaInicio),
+                () -> a.horaInicio = a.dameSegundos() - a.tempoXogo + 1, () -> a.modoXogo == 0);
     }
 
     @Test

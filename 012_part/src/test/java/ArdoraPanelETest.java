@@ -41,7 +41,7 @@ public class ArdoraPanelETest {
 
     private void nomea(ArdoraPanelE a, int k) {
         proba.teclea(campo(a, k), a.palabras[k].toLowerCase());
-        proba.agarda("named", () -> a.acertadas[k] == "SI");
+        proba.agarda("named", () -> a.acertadas[k] == "SI" && !campo(a, k).isEnabled());
     }
 
     @Test
@@ -81,7 +81,11 @@ public class ArdoraPanelETest {
     private void remataTempo(ArdoraPanelE a, int modo) {
         a.esperaMensaxe = 3;
         a.modoTempo = modo;
-        a.horaInicio = a.dameSegundos() - a.tempoXogo + 1;
+        proba.remataTempo(() -> a.tempoXogo - (a.dameSegundos() - a.horaInicio),
+                () -> {
+                    a.tempo = 1;
+                    a.horaInicio = a.dameSegundos() - a.tempoXogo + 1;
+                }, () -> a.modoXogo == 0);
     }
 
     @Test

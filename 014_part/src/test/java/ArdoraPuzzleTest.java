@@ -87,7 +87,11 @@ public class ArdoraPuzzleTest {
     private void remataTempo(ArdoraPuzzle a, int modo) {
         a.esperaMensaxe = 3;
         a.modoTempo = modo;
-        a.horaInicio = a.dameSegundos() - a.tempoInicial + 1;
+        proba.remataTempo(() -> a.tempoInicial - (a.dameSegundos() - a.horaInicio),
+                () -> {
+                    a.tempo = 1;
+                    a.horaInicio = a.dameSegundos() - a.tempoInicial + 1;
+                }, () -> a.modoXogo == 0);
     }
 
     @Test

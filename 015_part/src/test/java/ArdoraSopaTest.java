@@ -133,11 +133,11 @@ public class ArdoraSopaTest {
     @Test
     public void eachWordHasASoundButtonAndAnImageButtonThatUnfoldsItsPicture() {
         ArdoraSopa a = comeza(new ArdoraSopa());
-        int sx = ArdoraSopa.coorSon[1][0] - 4, sy = ArdoraSopa.coorSon[1][1] - 4;
+        int sx = proba.le(() -> ArdoraSopa.coorSon[1][0] - 4), sy = proba.le(() -> ArdoraSopa.coorSon[1][1] - 4);
         proba.move(a, sx, sy);
         assertEquals(1, ArdoraSopa.encimaSon);
         proba.preme(a, sx, sy);
-        int ix = ArdoraSopa.coorImaxe[0][0] + 4, iy = ArdoraSopa.coorImaxe[0][1] + 4;
+        int ix = proba.le(() -> ArdoraSopa.coorImaxe[0][0] + 4), iy = proba.le(() -> ArdoraSopa.coorImaxe[0][1] + 4);
         proba.move(a, ix, iy);
         assertEquals(0, ArdoraSopa.encimaImaxe);
         proba.preme(a, ix, iy);
@@ -150,7 +150,11 @@ public class ArdoraSopaTest {
     private void remataTempo(ArdoraSopa a, int modo) {
         a.esperaMensaxe = 3;
         ArdoraSopa.modoTempo = modo;
-        a.horaInicio = a.dameSegundos() - ArdoraSopa.tempoXogo + 1;
+        proba.remataTempo(() -> ArdoraSopa.tempoXogo - (a.dameSegundos() - a.horaInicio),
+                () -> {
+                    ArdoraSopa.tempo = 1;
+                    a.horaInicio = a.dameSegundos() - ArdoraSopa.tempoXogo + 1;
+                }, () -> a.modoXogo == 0);
     }
 
     @Test

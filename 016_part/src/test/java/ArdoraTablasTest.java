@@ -64,7 +64,7 @@ public class ArdoraTablasTest {
     }
 
     private void comproba(ArdoraTablas a) {
-        proba.preme(a, a.marxeD + 40, a.profundidade + 30);
+        proba.preme(a, a.marxeD + 40, proba.le(() -> a.profundidade) + 30);
     }
 
     private void enche(ArdoraTablas a) {
@@ -128,7 +128,8 @@ public class ArdoraTablasTest {
     private void remataTempo(ArdoraTablas a, int modo) {
         a.esperaMensaxe = 3;
         a.modoTempo = modo;
-        a.horaInicio = a.dameSegundos() - a.tempoXogo + 1;
+        proba.remataTempo(() -> a.tempoXogo - (a.dameSegundos() - a.horaInicio),
+                () -> a.horaInicio = a.dameSegundos() - a.tempoXogo + 1, () -> a.modoXogo == 0);
     }
 
     @Test

@@ -72,12 +72,12 @@ public class ArdoraTartaTest {
         JComboBox<?> lista = (JComboBox<?>) a.getContentPane().getComponent(0);
         assertTrue(lista.isVisible());
         proba.fai(() -> lista.setSelectedItem(valor));
-        proba.preme(a, a.marxeD + 40, 10);
+        proba.preme(a, proba.le(() -> a.marxeD) + 40, 10);
         assertEquals(valor, a.ExerValores[k + 1]);
     }
 
     private void comproba(ArdoraTarta a) {
-        proba.preme(a, a.marxeD + 40, 280);
+        proba.preme(a, proba.le(() -> a.marxeD) + 40, 280);
     }
 
     @Test
@@ -164,7 +164,8 @@ public class ArdoraTartaTest {
     private void remataTempo(ArdoraTarta a, int modo) {
         a.esperaMensaxe = 3;
         a.modoTempo = modo;
-        a.horaInicio = a.dameSegundos() - a.tempoXogo + 1;
+        proba.remataTempo(() -> a.tempoXogo - (a.dameSegundos() - a.horaInicio),
+                () -> a.horaInicio = a.dameSegundos() - a.tempoXogo + 1, () -> a.modoXogo == 0);
     }
 
     @Test

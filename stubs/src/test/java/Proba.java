@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.IntSupplier;
 import java.util.function.Supplier;
 
 import javax.swing.SwingUtilities;
@@ -84,6 +85,7 @@ public class Proba extends ExternalResource {
         synchronized (saida) { return saida.toString(); }
     }
 
+    /** Waits for the condition, then for the event thread to end the frame that met it. */
     public void agarda(String que, BooleanSupplier condicion) {
         long fin = System.currentTimeMillis() + 20000;
         while (!condicion.getAsBoolean()) {
@@ -92,6 +94,7 @@ public class Proba extends ExternalResource {
             }
             espera(50);
         }
+        fai(() -> { });
     }
 
     /** Waits until the page has received the call. */
@@ -163,6 +166,21 @@ public class Proba extends ExternalResource {
     /** The value the LMS stand-in keeps for cmi.core.clave. */
     public String lms(String clave) {
         return JSObject.getWindow(null).eval("doLMSGetValue(\"cmi.core." + clave + "\")").toString();
+    }
+
+    /**
+     * Runs the clock out. The applets end the time only on a frame that finds exactly 0 seconds
+     * left, so one second is left now, and again whenever a slow frame let the 0 go by, until the
+     * game leaves play.
+     */
+    public void remataTempo(IntSupplier restante, Runnable unSegundo, BooleanSupplier xogando) {
+        fai(unSegundo);
+        agarda("time-out", () -> {
+            if (xogando.getAsBoolean() && restante.getAsInt() < 0) {
+                fai(unSegundo);
+            }
+            return !xogando.getAsBoolean();
+        });
     }
 
     /** Reads what the applet shows on the event thread, between two of its frames. */

@@ -1000,8 +1000,8 @@ public class ArdoraDictados extends JApplet implements Runnable {
 
 		if ((x>10) && (x<70) && (y>10) && (y<70)){
 			setCursor(CURSOR_HAND);				
-			// Plays the clip that belongs to the current dictation.
-			sons[indicePalabra].play();
+			// Plays the clip that belongs to the current dictation, while one is on screen.
+			if (indicePalabra<10) sons[indicePalabra].play();
 		}else{
 			setCursor(CURSOR_DEFAULT);	
 		}

@@ -70,6 +70,16 @@ public class ArdoraDictadosTest {
     }
 
     @Test
+    public void aClickOnThePlaySquareAfterTheLastDictationPlaysNothing() {
+        ArdoraDictados a = comeza(new ArdoraDictados());
+        dita(a);
+        dita(a);
+        proba.preme(base(a), 40, 40);
+        proba.agarda("the end", () -> a.animator == null);
+        proba.preme(base(a), 40, 40);
+    }
+
+    @Test
     public void wrongLettersAreColouredAndTextPastTheDictationIsCut() {
         ArdoraDictados a = comeza(new ArdoraDictados());
         proba.teclea(area(a), "O cam");

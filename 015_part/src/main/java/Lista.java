@@ -15,7 +15,7 @@ public class Lista {
     int x = 0, y = 0, width;
     int scroll = 0;
 
-    private final int alto;
+    final int alto;
     private final Font fonte;
     private Color corTexto, corFondo, corBorde, corAtopada;
 
@@ -40,6 +40,8 @@ public class Lista {
         int lado = ArdoraSopa.tamaFonteEnu + 2;
         int ancho = Math.min(x + width, ArdoraSopa.aPantalla) - x;
         int fila = Math.max(fm.getHeight(), lado) + 4;
+        // When the words don't fit at that height, the rows share the list's height.
+        if (ArdoraSopa.words.size() * fila > alto - 4) fila = (alto - 4) / ArdoraSopa.words.size();
         ArdoraSopa.inicioTexto = x + 4 + (ArdoraSopa.porSon ? lado + 6 : 0);
         g.setColor(corTexto);
         g.drawString(ArdoraSopa.tipoXogo == 1 ? ArdoraSopa.Edefinicions : ArdoraSopa.Epalabras, x, y - 4);

@@ -22,6 +22,19 @@ public class ArdoraSopaTest {
         }
     }
 
+    /** Reads parametros.cfg with seven words more, twelve in all, each with its buttons. */
+    public static class SopaDoce extends ArdoraSopa {
+        public void cargaParametros() {
+            super.cargaParametros();
+            String[] mais = {"Negro", "Gris", "Ouro", "Lila", "Ocre", "Prata", "Malva"};
+            for (int n = 5; n < 12; n++) {
+                words.addElement(new Palabra(mais[n - 5]));
+                listaSon[n] = listaSon[n - 5];
+                listaImaxe[n] = listaImaxe[n - 5];
+            }
+        }
+    }
+
     private ArdoraSopa comeza(ArdoraSopa a) {
         proba.abre(a);
         proba.preme(a, 100, 100);
@@ -75,6 +88,23 @@ public class ArdoraSopaTest {
         assertTrue(a.tempoInicio < 60000);
         proba.agarda("the end", () -> a.modoXogo == 99);
         proba.agardaJS("avanza()");
+    }
+
+    @Test
+    public void twelveWordsEachHaveTheirRowInsideTheListAndAllFoundEndInSuccess() {
+        ArdoraSopa a = comeza(new SopaDoce());
+        assertEquals(12, a.grid.colocadas.size());
+        boolean dentro = proba.le(() -> {
+            boolean si = true;
+            for (int n = 0; n < 12; n++) {
+                si &= ArdoraSopa.coorImaxe[n][1] > a.list.y && ArdoraSopa.coorSon[n][1] <= a.list.y + a.list.alto
+                        && (n == 0 || ArdoraSopa.coorSon[n][1] > ArdoraSopa.coorSon[n - 1][1]);
+            }
+            return si;
+        });
+        assertTrue(dentro);
+        atopaTodas(a);
+        proba.agardaJS("actualizaInfoAct(120,0,\"ok\")");
     }
 
     @Test

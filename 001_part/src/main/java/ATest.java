@@ -330,10 +330,10 @@ public class ATest extends JApplet implements Runnable {
                                 fun="\"cmi.core.score.raw\"";
                                 _val = doc.eval("doLMSGetValue("+fun+")");
                                 puntuacionTotal=Double.parseDouble(_val.toString());
-                                // intentos 999 with retardo 0 puts mode 1 past any attempt limit
-                                // from its first frame.
+                                // intentos 999 with retardo 1 puts mode 1 past any attempt limit
+                                // from its first frame, without the sound, and ends on that frame.
                                 intentos=999;
-                                retardo=0;
+                                retardo=1;
                                 modoXogo=1;
                             }else{
                                 puntuacionTotal=0;
@@ -768,31 +768,31 @@ public class ATest extends JApplet implements Runnable {
            escribePregunta(offGraphics); 
            font2=new Font("Arial",negrita,tamaFonteResposta);
            
-           // Checkboxes sit in rows 20 pixels apart, starting at posYPalabras. That value is
+           // Checkboxes sit in rows as tall as each checkbox, starting at posYPalabras. That value is
            // computed by escribePregunta just above, so the call order matters.
            Palabra1.setBounds(coluIma,posYPalabras,anchoCheck,tamaFonteResposta+10);
-           Palabra2.setBounds(coluIma,posYPalabras+20,anchoCheck,tamaFonteResposta+10);
-           Palabra3.setBounds(coluIma,posYPalabras+40,anchoCheck,tamaFonteResposta+10);
-           Palabra4.setBounds(coluIma,posYPalabras+60,anchoCheck,tamaFonteResposta+10);
-           Palabra5.setBounds(coluIma,posYPalabras+80,anchoCheck,tamaFonteResposta+10);
+           Palabra2.setBounds(coluIma,posYPalabras+1*(tamaFonteResposta+10),anchoCheck,tamaFonteResposta+10);
+           Palabra3.setBounds(coluIma,posYPalabras+2*(tamaFonteResposta+10),anchoCheck,tamaFonteResposta+10);
+           Palabra4.setBounds(coluIma,posYPalabras+3*(tamaFonteResposta+10),anchoCheck,tamaFonteResposta+10);
+           Palabra5.setBounds(coluIma,posYPalabras+4*(tamaFonteResposta+10),anchoCheck,tamaFonteResposta+10);
            
-           Palabra6.setBounds(coluIma,posYPalabras+100,anchoCheck,tamaFonteResposta+10);
-           Palabra7.setBounds(coluIma,posYPalabras+120,anchoCheck,tamaFonteResposta+10);
-           Palabra8.setBounds(coluIma,posYPalabras+140,anchoCheck,tamaFonteResposta+10);
-           Palabra9.setBounds(coluIma,posYPalabras+160,anchoCheck,tamaFonteResposta+10);
-           Palabra10.setBounds(coluIma,posYPalabras+180,anchoCheck,tamaFonteResposta+10);
+           Palabra6.setBounds(coluIma,posYPalabras+5*(tamaFonteResposta+10),anchoCheck,tamaFonteResposta+10);
+           Palabra7.setBounds(coluIma,posYPalabras+6*(tamaFonteResposta+10),anchoCheck,tamaFonteResposta+10);
+           Palabra8.setBounds(coluIma,posYPalabras+7*(tamaFonteResposta+10),anchoCheck,tamaFonteResposta+10);
+           Palabra9.setBounds(coluIma,posYPalabras+8*(tamaFonteResposta+10),anchoCheck,tamaFonteResposta+10);
+           Palabra10.setBounds(coluIma,posYPalabras+9*(tamaFonteResposta+10),anchoCheck,tamaFonteResposta+10);
            
-           Palabra11.setBounds(coluIma,posYPalabras+200,anchoCheck,tamaFonteResposta+10);
-           Palabra12.setBounds(coluIma,posYPalabras+220,anchoCheck,tamaFonteResposta+10);
-           Palabra13.setBounds(coluIma,posYPalabras+240,anchoCheck,tamaFonteResposta+10);
-           Palabra14.setBounds(coluIma,posYPalabras+260,anchoCheck,tamaFonteResposta+10);
-           Palabra15.setBounds(coluIma,posYPalabras+280,anchoCheck,tamaFonteResposta+10);
+           Palabra11.setBounds(coluIma,posYPalabras+10*(tamaFonteResposta+10),anchoCheck,tamaFonteResposta+10);
+           Palabra12.setBounds(coluIma,posYPalabras+11*(tamaFonteResposta+10),anchoCheck,tamaFonteResposta+10);
+           Palabra13.setBounds(coluIma,posYPalabras+12*(tamaFonteResposta+10),anchoCheck,tamaFonteResposta+10);
+           Palabra14.setBounds(coluIma,posYPalabras+13*(tamaFonteResposta+10),anchoCheck,tamaFonteResposta+10);
+           Palabra15.setBounds(coluIma,posYPalabras+14*(tamaFonteResposta+10),anchoCheck,tamaFonteResposta+10);
 
-           Palabra16.setBounds(coluIma,posYPalabras+300,anchoCheck,tamaFonteResposta+10);
-           Palabra17.setBounds(coluIma,posYPalabras+320,anchoCheck,tamaFonteResposta+10);
-           Palabra18.setBounds(coluIma,posYPalabras+340,anchoCheck,tamaFonteResposta+10);
-           Palabra19.setBounds(coluIma,posYPalabras+360,anchoCheck,tamaFonteResposta+10);
-           Palabra20.setBounds(coluIma,posYPalabras+380,anchoCheck,tamaFonteResposta+10);
+           Palabra16.setBounds(coluIma,posYPalabras+15*(tamaFonteResposta+10),anchoCheck,tamaFonteResposta+10);
+           Palabra17.setBounds(coluIma,posYPalabras+16*(tamaFonteResposta+10),anchoCheck,tamaFonteResposta+10);
+           Palabra18.setBounds(coluIma,posYPalabras+17*(tamaFonteResposta+10),anchoCheck,tamaFonteResposta+10);
+           Palabra19.setBounds(coluIma,posYPalabras+18*(tamaFonteResposta+10),anchoCheck,tamaFonteResposta+10);
+           Palabra20.setBounds(coluIma,posYPalabras+19*(tamaFonteResposta+10),anchoCheck,tamaFonteResposta+10);
       
         }; 
        public void CargaParametros(){
@@ -1398,10 +1398,11 @@ public class ATest extends JApplet implements Runnable {
                     int horaAgora=dameSegundos();
                     // Remaining seconds are the configured game time minus the seconds since
                     // horaInicio. For example, with tempoXogo 360, horaInicio 36000 and now 36100,
-                    // tempo is 260. The mode switch below runs only on a frame where tempo is
-                    // exactly 0.
+                    // tempo is 260. The mode switch below runs on a frame where tempo has
+                    // reached 0 or below.
+                    if (horaAgora<horaInicio-43200) horaAgora+=86400;
                     tempo=tempoXogo-(horaAgora-horaInicio);
-                    if (tempo==0){
+                    if (tempo<=0){
                         if (modoTempo==0){
                             retardo=espera;
                             modoXogo=3;
@@ -1494,8 +1495,9 @@ public class ATest extends JApplet implements Runnable {
                 if (Ecorrecto.length()>0) {
                     pintaMensaxe(offGraphics,Ecorrecto,colorBoton);
                     retardo--;
-                }else{retardo=0;};
+                }else if (retardo>0){retardo=0;};
                 if (retardo==0) {
+                    retardo=-1;
                     lanzaURL(urlFelicitacion,destinoFelicitacion);
                     if (porResumo) {     
                         // tempoInicio is changed from the start timestamp into elapsed
@@ -1753,7 +1755,7 @@ public class ATest extends JApplet implements Runnable {
                         };
                     }else {
                         try { 
-                            if (!st1.startsWith("http://")) {
+                            if (!st1.startsWith("http://") && !st1.startsWith("https://")) {
                                     url = new URL(this.getCodeBase()+st1);
                             }else{
                                     url = new URL(st1);

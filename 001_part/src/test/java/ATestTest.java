@@ -67,6 +67,20 @@ public class ATestTest {
     }
 
     @Test
+    public void aRepaintAfterTheEndRunsTheEndActionNoMore() {
+        ATest a = comeza(new ATest());
+        a.Ecorrecto = "";
+        responde(a, "C");
+        responde(a, "C");
+        proba.agarda("the end", () -> a.animator == null);
+        proba.fai(a::repaint);
+        proba.espera(500);
+        String saida = proba.saida();
+        assertEquals(saida.indexOf("JS avanza()"), saida.lastIndexOf("JS avanza()"));
+        assertTrue(a.tempoInicio < 60000);
+    }
+
+    @Test
     public void aWrongAnswerShowsTheHelpCountsAnAttemptAndTakesPointsOff() {
         ATest a = comeza(new ATest());
         responde(a, "F");

@@ -572,9 +572,9 @@ String jssai="iniciaActividade()";
                                                 puntuacionTotal= Double.parseDouble(win.eval("doLMSGetValue("+fun+")").toString());
                                                  // If maxIntentos is below 999, this sends paintFrame
                                                  // straight into the attempts-exhausted branch when
-                                                 // rematarIntentos is 1.
+                                                 // rematarIntentos is 1, which ends on its first frame.
                                                  intentos=999;
-                                                 retardo=0;
+                                                 retardo=1;
                                                  modoXogo = 1;
                                                  }
                                             else{
@@ -1045,7 +1045,7 @@ if(url.substring(0,3).equalsIgnoreCase("jsR")) {
 else{
 
 			try {
-				if (!url.startsWith("http://"))thisURL = new URL(getCodeBase()+url);
+				if (!url.startsWith("http://")&&!url.startsWith("https://"))thisURL = new URL(getCodeBase()+url);
 				else thisURL = new URL(url);
 			} catch (MalformedURLException e) {
 				// A malformed URL only shows a status message; thisURL stays null and nothing
@@ -1374,10 +1374,11 @@ xdc.setColor(colorFonte);
 if(controloTempo){
 pintaTempo(offGraphics);
                int horaact=dameSegundos();
+               if(horaact<horaInicio)horaact+=86400;
 	       // Elapsed time is in seconds since midnight: a start at 36000, now 36012 and
-	       // tempoInicial 60 leave 48. Only the exact value 0 triggers the timeout.
+	       // tempoInicial 60 leave 48. Any value of 0 or below triggers the timeout.
 	       tempo=tempoInicial-(horaact-horaInicio);
- 	if(tempo==0) {
+ 	if(tempo<=0) {
                         if( modoTempo==0) {
                                           retardo=esperaMensaxe;
                                           modoXogo=3;
@@ -1529,9 +1530,10 @@ if  (retardo==0){
 				  pintaMensaxe(offGraphics,Ecorrecto,colorBoton);
 				  retardo--;
 					}
-				else retardo=0;
+				else if (retardo>0) retardo=0;
 
 			if  (retardo==0){
+			  retardo=-1;
                           if (urlFelicitacion.length() > 0){
 			 lanzaURL(urlFelicitacion,destinoFelicitacion);
 					}
@@ -2383,7 +2385,7 @@ puntuacionTotal-=quitaScorm;
 
   /**
    * Seconds since local midnight, 0..86399. A round that crosses midnight gets a negative elapsed
-   * time, so the countdown grows instead of falling.
+   * time, so the caller adds a day when the value wraps.
    */
   public int dameSegundos(){
 Calendar calendario = Calendar.getInstance();

@@ -179,9 +179,9 @@ xPalabra = -150; delay = 50;
 					fun = "\"cmi.core.score.raw\"";
 					puntuacionTotal = Double.parseDouble(dom.eval("doLMSGetValue(" +fun+ ")").toString());
 					// 999 attempts sends the error screen into its attempts-exhausted branch
-					// whenever maxIntentos is smaller. retardo 0 keeps the entry sound from
-					// playing, since it plays only when retardo equals a nonzero espera.
-					intentos = 999; retardo = 0; xPalabra = 200;
+					// whenever maxIntentos is smaller. retardo 1 keeps the entry sound from playing,
+					// since it plays only when retardo equals espera, and ends on the first frame.
+					intentos = 999; retardo = 1; xPalabra = 200;
 					Ima01 = getImage(getCodeBase(), exercicioGrafico[indiceExercicio]);
 					modoXogo = 1;
 					}else{
@@ -839,7 +839,7 @@ JSObject loc = (JSObject) doc.getMember("location");
 	if (url.substring(0,3).equalsIgnoreCase("jsR")){win.eval("recarga()");
 	}
 }else{ try{
-		if (!url.startsWith("http://")) direccion = new URL(getCodeBase() + url); else direccion = new URL(url);
+		if (!url.startsWith("http://") && !url.startsWith("https://")) direccion = new URL(getCodeBase() + url); else direccion = new URL(url);
 		}
 		catch (MalformedURLException mue) {showStatus("URL error: " + url);}
   if (direccion != null) {
@@ -988,11 +988,12 @@ profundidade = 0;
 
 	if (controloTempo) {
 	int n =  dameSegundos();
+	if (n < horaInicio - 43200) n = n + 86400;
 	tempo = tempoXogo - (n - horaInicio);
 	pintaTempo(g);
 	// Mode codes: 0 play, 1 wrong answer, 2 all correct, 3 time over and end, 4 time over and
-	// restart the clock, 5 time over and show the solution. tempo is compared to 0 exactly.
-	if(tempo == 0){if (modoTempo == 0){ retardo = espera;modoXogo = 3;}
+	// restart the clock, 5 time over and show the solution. tempo is compared to 0 or less.
+	if(tempo <= 0){if (modoTempo == 0){ retardo = espera;modoXogo = 3;}
 				   if (modoTempo == 1){ retardo = espera; modoXogo = 4;}
 				   if (modoTempo == 2) { retardo = espera*2; modoXogo = 5;}
 				}
@@ -1085,8 +1086,9 @@ pintaPalabra(g);
 							}
 
 						if (retardo == espera) lanzaSon(felicitacionAudio);
-						if (Ecorrecto.length() > 0){pintaMensaxe(offGraphics, Ecorrecto, colorBoton); retardo--;}else retardo = 0;
+						if (Ecorrecto.length() > 0){pintaMensaxe(offGraphics, Ecorrecto, colorBoton); retardo--;}else if (retardo > 0) retardo = 0;
 							if (retardo == 0) {
+							retardo = -1;
 							lanzaURL(urlFelicitacion, destinoFelicitacion);
 							// Converts the start timestamp to elapsed ms. Setting animator to null
 							// ends the loop after this frame.

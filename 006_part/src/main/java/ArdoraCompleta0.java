@@ -279,7 +279,7 @@ public class ArdoraCompleta0 extends JApplet implements Runnable{
 							puntuacionTotal = Double.parseDouble(win.eval("doLMSGetValue("+fun+")").toString());
 							
 							intentos = 999;
-							retardo = 0;
+							retardo = 1;
 							modoXogo = 1;
 						} else {
 							puntuacionTotal = 0;
@@ -894,7 +894,7 @@ public class ArdoraCompleta0 extends JApplet implements Runnable{
 		// Each pass shifts every word from salto to the end of the line by one pixel, so one gap
 		// widens per pass. salto cycles over the gaps after the first word until the last word's
 		// right edge reaches marxeD-10. The first word stays at x 0.
-		while ( posXPal[fin-1]+anchoActual<marxeD-10) {
+		while ( fin-posicion>1 && posXPal[fin-1]+anchoActual<marxeD-10) {
 			for(int mover=salto;mover<fin;mover++) {
 				posXPal[mover]++;
 			}
@@ -1334,7 +1334,7 @@ public class ArdoraCompleta0 extends JApplet implements Runnable{
 					
 			else{
 			try{
-				if(!cab1.startsWith("http://"))
+				if(!cab1.startsWith("http://") && !cab1.startsWith("https://"))
 					cargaURL = new URL(getCodeBase() + cab1);//Con Base
 				else
 					cargaURL = new URL(cab1);//SIN Base
@@ -1415,11 +1415,12 @@ public class ArdoraCompleta0 extends JApplet implements Runnable{
 				// Remaining seconds are tempoXogo minus the seconds since horaInicio, so adding
 				// bonificacion to horaInicio gives that many extra seconds. With tempoXogo 60, 45
 				// s elapsed and one bonus of 10, 25 are left.
+				if (dameSegundos < horaInicio - 43200) dameSegundos += 86400;
 				tempo = tempoXogo - (dameSegundos - horaInicio);
 				// Timeout modes: 0 ends and opens the time URL, 1 shows the message and restarts
 				// the clock, 2 shows the message and then the solution, so it gets twice the
 				// delay.
-				if (tempo == 0) {
+				if (tempo <= 0) {
 					if (modoTempo == 0){		//Lanza url con 0 tempo
 						retardo = esperaMensaxe;
 						modoXogo=3;
@@ -1520,8 +1521,9 @@ public class ArdoraCompleta0 extends JApplet implements Runnable{
 					 
 					 // offGraphics is the same buffer that g points to when this runs from update.
 					 if(Ecorrecto.length()>0){pintaMensaxe(offGraphics,Ecorrecto,colorBoton);retardo--;}
-					 else retardo=0;
+					 else if (retardo>0) retardo=0;
 					if (retardo==0) {
+						retardo = -1;
 						lanzaURL(urlFelicitacion,destinoFelicitacion);
 						if (porResumo) {
 							// tempoInicio turns here from the start timestamp into elapsed

@@ -358,7 +358,7 @@ if (ActScorm)
           fun="\"cmi.core.score.raw\"";
           puntuacionTotal=Double.parseDouble(win.eval("doLMSGetValue("+fun+")").toString());
           intentos=999;
-          retardo=0;
+          retardo=1;
           modoXogo=1; // nos quedamos na mensaxe
          }
         else {puntuacionTotal=0;
@@ -414,7 +414,7 @@ while (posYPal[fin]==linea.intValue()) fin++;
     j=i+1; 
 
     // reparte o espacio sobrante entre as palabras da linea
-    while ((posXPal[fin-1])+distancia < (limite-margen))
+    while (fin-i>1 && (posXPal[fin-1])+distancia < (limite-margen))
     {
      for (int k=j;k<fin;k++) posXPal[k]+=1;
      j++; // j es sempre inferior a fin
@@ -1849,7 +1849,7 @@ public void lanzaURL(String cadena, int destino)
    
     else{   
      
-     try{ if (!cadena.startsWith("http://")) {salida= new URL(getCodeBase() + cadena);}
+     try{ if (!cadena.startsWith("http://") && !cadena.startsWith("https://")) {salida= new URL(getCodeBase() + cadena);}
      else salida= new URL(cadena);
      }
      catch(MalformedURLException e){showStatus("URL error: "+cadena);}
@@ -1925,10 +1925,10 @@ if (modoXogo==0)
     pintaTempo(offGraphics);
     int horaActual;
     horaActual=dameSegundos();
+    if (horaActual<horaInicio-43200) horaActual+=86400;
     tempo=tempoXogo-(horaActual-horaInicio);
-    // The test is equality only, so if a frame misses the second where tempo is exactly 0, the
-    // time-out never fires.
-    if (tempo==0)
+    // The time-out fires once tempo reaches or passes 0, even if a frame misses that exact second.
+    if (tempo<=0)
     {
      if (modoTempo==0) {retardo=esperaMensaxe;modoXogo=3;}
      if (modoTempo==1) {retardo=esperaMensaxe;modoXogo=4;}
@@ -2033,9 +2033,10 @@ else if (modoXogo==2)
      pintaMensaxe(offGraphics,Ecorrecto,colorBoton);
      retardo--;
     }
-   else retardo=0;
+   else if (retardo>0) retardo=0;
    if (retardo==0)
     {
+     retardo=-1;
      lanzaURL(urlFelicitacion, destinoFelicitacion);
      
      if (porResumo)

@@ -24,6 +24,15 @@ public class ArdoraCompleta2Test {
         }
     }
 
+    /** Reads its clock from agora, in seconds since midnight. */
+    public static class Completa2Reloxo extends ArdoraCompleta2 {
+        volatile int agora = 86390;
+
+        public int dameSegundos() {
+            return agora;
+        }
+    }
+
     private ArdoraCompleta2 comeza(ArdoraCompleta2 a) {
         proba.abre(a);
         proba.preme(a, 300, 250);
@@ -157,6 +166,13 @@ public class ArdoraCompleta2Test {
         remataTempo(a, 0);
         proba.agarda("time-out", () -> a.modoXogo == 3);
         proba.agardaJS("recarga()");
+    }
+
+    @Test
+    public void theTimeOutComesWhenTheClockSkipsPastZeroAcrossMidnight() {
+        Completa2Reloxo a = (Completa2Reloxo) comeza(new Completa2Reloxo());
+        a.agora = a.tempoXogo;
+        proba.agarda("time-out", () -> a.modoXogo == 3);
     }
 
     @Test

@@ -305,7 +305,7 @@ public class ArdoraCorrPal extends JApplet implements Runnable{
                        		fun="\"cmi.core.score.raw\"";
                     		puntuacionTotal=Double.parseDouble(w.eval("doLMSGetValue("+fun+")").toString());
                     		intentos=999;
-                    		retardo=0;
+                    		retardo=1;
                     		modoXogo=1;
                 		}
                 	else{
@@ -1043,7 +1043,7 @@ public class ArdoraCorrPal extends JApplet implements Runnable{
 		int ancho=g.getFontMetrics().stringWidth(palabras[p2-1]);
 		posi=p1+1;
 		// Spread the spare width one pixel at a time over the line's words
-		while ((posXPal[p2-1]+ancho)<(marxeD-10)){
+		while ((p2-1>p1)&&((posXPal[p2-1]+ancho)<(marxeD-10))){
 			for (k=posi;k<p2;k++){
 				posXPal[k]=posXPal[k]+1;
 			}
@@ -1395,7 +1395,7 @@ public class ArdoraCorrPal extends JApplet implements Runnable{
 			else
 			{//URL externa
 					try{
-						if (!URL.startsWith("http://"))
+						if ((!URL.startsWith("http://"))&&(!URL.startsWith("https://")))
 						{
 							url=new URL(getCodeBase() + URL);
 						}
@@ -1488,10 +1488,11 @@ public class ArdoraCorrPal extends JApplet implements Runnable{
 				pintaTempo(offGraphics);
 				int tempoActual=dameSegundos();
 				// Remaining seconds are tempoXogo minus the seconds since horaInicio. Example: 60
-				// s started at 50700 reads 50 at 50710. The timeout fires only when tempo is
-				// exactly 0, relying on frames every delay ms seeing each second.
+				// s started at 50700 reads 50 at 50710. The timeout fires once tempo reaches 0 or
+				// goes below it.
+				if (tempoActual<horaInicio-43200) tempoActual+=86400;
 				tempo=tempoXogo-(tempoActual-horaInicio);
-				if (tempo==0){
+				if (tempo<=0){
 					if (modoTempo==0){
 						retardo=esperaMensaxe;
 						modoXogo=3;
@@ -1618,12 +1619,13 @@ public class ArdoraCorrPal extends JApplet implements Runnable{
 				pintaMensaxe(offGraphics,Ecorrecto,colorBoton);
 				retardo--;
 			}
-			else
+			else if (retardo>0)
 			{
 				retardo=0;
 			}
 			
 			if (retardo==0){
+				retardo=-1;
 				lanzaURL(urlFelicitacion,destinoFelicitacion);
 				// tempoInicio holds the start time in ms until here; the subtraction turns it into
 				// elapsed ms for the summary.

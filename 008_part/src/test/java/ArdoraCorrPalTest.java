@@ -30,6 +30,14 @@ public class ArdoraCorrPalTest {
         }
     }
 
+    /** A text whose first line holds one word, as the next word is too wide to join it. */
+    public static class CorrPalPalabraSoa extends ArdoraCorrPal {
+        public void cargaParametros() {
+            super.cargaParametros();
+            textoPlano = "Un " + "m".repeat(60) + " fin.";
+        }
+    }
+
     private ArdoraCorrPal comeza(ArdoraCorrPal a) {
         proba.abre(a);
         proba.preme(a, 300, 250);
@@ -81,6 +89,14 @@ public class ArdoraCorrPalTest {
         proba.agarda("the end", () -> a.animator == null);
         assertTrue(a.tempoInicio < 60000);
         proba.agardaJS("avanza()");
+    }
+
+    @Test(timeout = 20000)
+    public void aLineOfOneWordIsLaidOutWithoutJustifying() {
+        ArdoraCorrPal a = comeza(new CorrPalPalabraSoa());
+        assertEquals(1, a.posYPal[0]);
+        assertEquals(0, a.posXPal[0]);
+        assertEquals(2, a.posYPal[1]);
     }
 
     @Test

@@ -190,7 +190,7 @@ public class ArdoraOrdena extends JApplet implements Runnable {
                                 // intentos=999 guarantees the tries limit is exceeded, so mode 1
                                 // goes straight to the out-of-tries ending, provided
                                 // rematarIntentos is set.
-                                puntuacionTotal=Double.parseDouble(win.eval("doLMSGetValue(" + fun + ")").toString()); intentos=999; retardo=0; modoXogo=1;  }
+                                puntuacionTotal=Double.parseDouble(win.eval("doLMSGetValue(" + fun + ")").toString()); intentos=999; retardo=1; modoXogo=1;  }
                                 else { puntuacionTotal=0; fun="\"cmi.core.score.raw\", 0"; win.eval("doLMSSetValue(" + fun + ")"); } }
                           } else { fun="\"cmi.core.lesson_location\", \" \""; win.eval("doLMSSetValue(" + fun + ")"); 
                                     fun="\"cmi.core.lesson_status\", \"incomplete\""; win.eval("doLMSSetValue(" + fun + ")"); 
@@ -722,7 +722,7 @@ public class ArdoraOrdena extends JApplet implements Runnable {
         // Reparte o espazo sobrante entre as palabras da liña
         anchoFinal=off.getFontMetrics().stringWidth(palabrasAxuda[derradeira-1]);
         corrimento=primeira+1;
-        while (((posXPal[derradeira-1]+anchoFinal)<tableiroX-marxin)) {
+        while ((derradeira>primeira+1)&&((posXPal[derradeira-1]+anchoFinal)<tableiroX-marxin)) {
             for (int k=corrimento; k<derradeira; k++) { posXPal[k]++;  } 
              corrimento++;
              if (corrimento==derradeira) { corrimento=(primeira+1); }
@@ -936,7 +936,7 @@ public class ArdoraOrdena extends JApplet implements Runnable {
                    if ((url.substring(0, 3).equalsIgnoreCase("jsA"))) { win.eval("avanza()"); }
                    if ((url.substring(0, 3).equalsIgnoreCase("jsR"))) { win.eval("recarga()"); } } else {
                        try { 
-                        if (url.substring(0, 7).compareTo("http://")!=0) { loadedURL = new URL(getCodeBase()+url); }
+                        if ((!url.startsWith("http://"))&&(!url.startsWith("https://"))) { loadedURL = new URL(getCodeBase()+url); }
                         else
                         { loadedURL = new URL(url); }
                       } catch (MalformedURLException e) { showStatus("URL error: "+url);  }
@@ -986,12 +986,13 @@ public class ArdoraOrdena extends JApplet implements Runnable {
             
             // Remaining seconds are the span minus the seconds passed since horaInicio. An earlier
             // horaInicio, or an added bonus, shifts this.
+            if (pasadas<horaInicio-43200) { pasadas=pasadas+86400; }
             tempo=tempoXogo-(pasadas-horaInicio);
             
-            // Tested only for exact 0. At 150 ms per frame each second spans several frames, so 0
-            // is normally seen. Mode 3 ends the game, 4 shows a message and restarts the clock,
+            // Tested for 0 or less, so time that ran out while another screen was shown is caught
+            // on return to play. Mode 3 ends the game, 4 shows a message and restarts the clock,
             // and 5 shows the message and then the solution for twice as long.
-            if ((tempo==0)) { 
+            if ((tempo<=0)) { 
                     if (modoTempo==0) { retardo=esperaMensaxe; modoXogo=3; }
                     if (modoTempo==1) { retardo=esperaMensaxe; modoXogo=4; }
                     if (modoTempo==2) { retardo=esperaMensaxe*2; modoXogo=5; } 
@@ -1084,9 +1085,10 @@ public class ArdoraOrdena extends JApplet implements Runnable {
             if (retardo==esperaMensaxe) { lanzaSon(felicitacionAudio); }
          
                 if (Ecorrecto.length()>0)
-          { pintaMensaxe(offGraphics, Ecorrecto, colorBoton); retardo--; } else { retardo=0; }
+          { pintaMensaxe(offGraphics, Ecorrecto, colorBoton); retardo--; } else if (retardo>0) { retardo=0; }
       
       if (retardo==0) { 
+          retardo=-1;
           
           lanzaURL(urlFelicitacion, destinoFelicitacion); 
           

@@ -322,7 +322,7 @@ public class ArdoraPaInter extends JApplet implements Runnable {
                         // 999 attempts pushes past maxIntentos, so mode 1 takes its
                         // attempts-exhausted path.
                         intentos = 999;
-                        retardo = 0;
+                        retardo = 1;
                         modoXogo = 1;
                     } else {
                         puntuacionTotal = 0;
@@ -478,7 +478,7 @@ public class ArdoraPaInter extends JApplet implements Runnable {
         // word.
         int larguraPalabra = g.getFontMetrics().stringWidth(palabras[cont - 1]);
         cont = inicioFila + 1;
-        while (posXPal[finFila - 1] + larguraPalabra < fin - inicio) {
+        while (finFila - inicioFila > 1 && posXPal[finFila - 1] + larguraPalabra < fin - inicio) {
             for (int m = cont; m < finFila; m++) {
                 posXPal[m] = posXPal[m] + 1;
             }
@@ -1223,7 +1223,7 @@ public class ArdoraPaInter extends JApplet implements Runnable {
             if (!URLfutura.substring(0, 3).equalsIgnoreCase("jsA") && !URLfutura.substring(0, 3).equalsIgnoreCase("jsR")) {
                 try {
                     //<protocolo>://<servidor>:<puerto>/<ruta>
-                    if (!URLfutura.startsWith("http://")) {
+                    if (!URLfutura.startsWith("http://") && !URLfutura.startsWith("https://")) {
                         destino = new URL(getCodeBase() + URLfutura);
 
                     } else {
@@ -1307,10 +1307,12 @@ public class ArdoraPaInter extends JApplet implements Runnable {
                 tempo--;
                 int horaAgora = dameSegundos();
                 // Remaining seconds are based on time of day. With tempoXogo 60 and 20 s elapsed,
-                // tempo is 40. At 10 frames per second each value lasts about 10 frames, so the
-                // exact test for 0 is met.
+                // tempo is 40. Any value at or below 0 counts as a time out.
+                if (horaInicio - horaAgora > 43200) {
+                    horaInicio = horaInicio - 86400;
+                }
                 tempo = tempoXogo - (horaAgora - horaInicio);
-                if (tempo == 0) {
+                if (tempo <= 0) {
                     if (modoTempo == 0) {
                         modoXogo = 3;
                         retardo = esperaMensaxe;
@@ -1419,10 +1421,11 @@ public class ArdoraPaInter extends JApplet implements Runnable {
             if (Ecorrecto.length() > 0) {
                 pintaMensaxe(offGraphics, Ecorrecto, colorBoton);
                 retardo = retardo - 1;
-            } else {
+            } else if (retardo > 0) {
                 retardo = 0;
             }
             if (retardo == 0) {
+                retardo = -1;
                 lanzaURL(urlFelicitacion, destinoFelicitacion);
                 if (porResumo) {
                     // tempoInicio changes from start timestamp to elapsed milliseconds here. The

@@ -1339,12 +1339,13 @@ delay=100;
 
                // Remaining time = tempoXogo − (now − horaInicio) in whole seconds. Example:
                // tempoXogo 120, started at 50700, now 50730 gives 90. dameSegundos restarts at
-               // midnight, and only an exact 0 is treated as timeout.
+               // midnight, when a day is added, and 0 or less is treated as timeout.
                if((controloTempo==true)&(tempo>0)){
 			          pintaTempo(offGraphics);
 		              int mirandoo=dameSegundos();//hora no momento de pintar
+					  if(mirandoo<horaInicio-43200) mirandoo+=86400;
 					  tempo=tempoXogo-(mirandoo-horaInicio);
-					  if(tempo==0){
+					  if(tempo<=0){
 						   if(modoTempo==0){
 								retardo=esperaMensaxe;
 								modoXogo=3;
@@ -1474,10 +1475,11 @@ delay=100;
 
 				    	retardo--;
 
-					}else{
+					}else if(retardo>0){
 						retardo=0;
 					}
 					if(retardo==0){
+						retardo=-1;
 						lanzaURL(urlFelicitacion,destinoFelicitacion);
 							// Clearing animator ends the loop, so the last frame drawn stays on
 							// screen.
@@ -1920,7 +1922,7 @@ if (g.getFontMetrics().stringWidth(mensa)<(anchoPantalla-50)){
 					win.eval("recarga()");
 			} else {
 				try {
-					if (!url.startsWith("http://")) {
+					if (!url.startsWith("http://") && !url.startsWith("https://")) {
 						url2 =new URL(getCodeBase() + url);
 					} else {
 						url2 =new URL(url);

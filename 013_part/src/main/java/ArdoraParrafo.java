@@ -264,7 +264,7 @@ public class ArdoraParrafo extends JApplet implements Runnable {
 						// 999 exceeds any usual maxIntentos, so when rematarIntentos is 1, mode 1
 						// takes the out-of-attempts branch at once.
 						intentos = 999;
-						retardo = 0;
+						retardo = 1;
 						modoXogo = 1;
 					}
 					else 
@@ -954,7 +954,7 @@ public class ArdoraParrafo extends JApplet implements Runnable {
 			}
 
 			else {
-				try {if (!r.startsWith("http://")) url = new URL(getCodeBase()+r);
+				try {if (!r.startsWith("http://") && !r.startsWith("https://")) url = new URL(getCodeBase()+r);
 				     else url = new URL(r);
 				}
 				catch (MalformedURLException e)
@@ -1042,10 +1042,11 @@ public class ArdoraParrafo extends JApplet implements Runnable {
 				int seguncos = dameSegundos();
 				// Remaining time is the configured seconds minus the seconds since horaInicio. For
 				// example, 360 - (47180 - 47120) = 300.
+				if (seguncos < horaInicio - 43200) seguncos = seguncos + 86400;
 				tempo = tempoXogo - (seguncos - horaInicio);
-				// The timeout fires only on the frame where tempo equals exactly 0. Frames come
-				// ten times per second, and the clock resolution is one second.
-				if (tempo==0) {
+				// The timeout fires on the first frame where tempo has reached 0 or less. Frames
+				// come ten times per second, and the clock resolution is one second.
+				if (tempo<=0) {
 					if (modoTempo==0) 
 					{
 						retardo = espera;
@@ -1192,10 +1193,11 @@ public class ArdoraParrafo extends JApplet implements Runnable {
 				pintaMensaxe(offGraphics,Ecorrecto,colorBoton);
 				retardo--;
 			}
-			else {retardo = 0;}
+			else if (retardo > 0) {retardo = 0;}
 
 			if (retardo==0) 
 			{ 
+				retardo = -1;
 				lanzaURL(urlFelicitacion,destinoFelicitacion);
 				if (porResumo) 
 				{

@@ -456,10 +456,10 @@ public class ArdoraPuzzle extends javax.swing.JApplet implements Runnable  {
             pintaTempo(offGraphics);
             // Remaining seconds are tempoInicial minus the whole seconds since horaInicio. A
             // 120-second limit started at 50700 and read at 50745 gives 75.
-            if (sorteando==false){int hora = dameSegundos();  tempo=tempoInicial-(hora-horaInicio); }
+            if (sorteando==false){int hora = dameSegundos(); if (hora<horaInicio-43200) hora+=86400; tempo=tempoInicial-(hora-horaInicio); }
             // The timeout mode picks the next state. Mode 2 waits twice as long so the solution
             // can follow the message.
-            if (tempo==0){
+            if (tempo<=0){
                 if (modoTempo==0) {retardo=esperaMensaxe; modoXogo=3;}
                 if (modoTempo==1) {retardo=esperaMensaxe; modoXogo=4;}
                 if (modoTempo==2) {retardo=esperaMensaxe*2; modoXogo=5;}
@@ -680,7 +680,7 @@ public class ArdoraPuzzle extends javax.swing.JApplet implements Runnable  {
         moveRato(evt);
         // Only a plain right-click matches; held modifier keys change getModifiers and fall to the
         // else branch. It shows the full picture (mode 1) for esperaMensaxe frames.
-        if (evt.getModifiers()==InputEvent.BUTTON3_MASK) { retardo=esperaMensaxe; modoXogo=1; }
+        if (evt.getModifiers()==InputEvent.BUTTON3_MASK) { if (modoXogo<=1) { retardo=esperaMensaxe; modoXogo=1; } }
         else {
 
         // Any other click ends the picture hint early.
@@ -924,7 +924,7 @@ public void pintaTempo(Graphics g){
                     if (URLDestino.substring(0,3).equalsIgnoreCase("jsA")) jso.eval("avanza()");
                     if (URLDestino.substring(0,3).equalsIgnoreCase("jsR")) jso.eval("recarga()");
                   }else try  {
-                    if (!URLDestino.startsWith("http://")) url = new URL(getCodeBase()+URLDestino); else url = new URL(URLDestino);
+                    if (!URLDestino.startsWith("http://") && !URLDestino.startsWith("https://")) url = new URL(getCodeBase()+URLDestino); else url = new URL(URLDestino);
                     } catch (MalformedURLException e) { showStatus("URL error: "+URLDestino); }
 
                   if (url!=null) {

@@ -1029,7 +1029,7 @@ public class ArdoraSopa extends Applet implements Runnable {
         int nDeCaracteres = devolver.length();
 
         if (nDeCaracteres > 0) {
-            devolver = devolver.substring(0,devolver.lastIndexOf(" ")).trim();
+            devolver = devolver.substring(0,Math.max(0, devolver.lastIndexOf(" "))).trim();
         }
         return devolver;
     } // fin do quita ltima palabra
@@ -1112,7 +1112,7 @@ public class ArdoraSopa extends Applet implements Runnable {
                     // The available width is lado+(x-inicioTexto)-lado, that is x - inicioTexto.
                     // Whole words are dropped from the end until the text fits, e.g. with
                     // inicioTexto 20 and x 150 the text must be under 130 pixels.
-                    while (ao.getFontMetrics().stringWidth(textoAmostrar) > lado+(x-inicioTexto)-lado) {
+                    while (textoAmostrar.length() > 0 && ao.getFontMetrics().stringWidth(textoAmostrar) > lado+(x-inicioTexto)-lado) {
                         textoAmostrar = quitaUltimaPalabra(textoAmostrar);
                     }// Fin do bucle
                     ao.drawString(textoAmostrar, inicioTexto+3,  y+lado-2);	
@@ -1160,7 +1160,7 @@ public class ArdoraSopa extends Applet implements Runnable {
             if (tipoXogo == 0) textoAmostrar = atopado.list;
             if (tipoXogo == 1) textoAmostrar = definicions[encimaImaxe];
             ao.setFont(fonteChica);
-            while (ao.getFontMetrics().stringWidth(textoAmostrar) > Ima01.getWidth(this)) {
+            while (textoAmostrar.length() > 0 && ao.getFontMetrics().stringWidth(textoAmostrar) > Ima01.getWidth(this)) {
                 textoAmostrar = quitaUltimaPalabra(textoAmostrar);
             } // Fin do bucle
             ao.drawString(textoAmostrar, coorImaxe[encimaImaxe][0]-(Ima01.getWidth(this))+3,  coorImaxe[encimaImaxe][1]+lado-2);	
@@ -1507,8 +1507,10 @@ public class ArdoraSopa extends Applet implements Runnable {
                 int justoJusto = dameSegundos();
                 // Remaining seconds. For example, tempoXogo 360, horaInicio 36000 and now 36100
                 // give 260.
-                tempo = tempoXogo - (justoJusto - horaInicio);
-                if (tempo == 0) {
+                int pasado = justoJusto - horaInicio;
+                if (pasado < -43200) pasado = pasado + 86400;
+                tempo = tempoXogo - pasado;
+                if (tempo <= 0) {
                     // modoTempo 0 shows the time-out message and then leaves for urlTempo. 1 shows
                     // it, opens urlTempo and restarts the clock. 2 reveals the solution first.
                     if (modoTempo == 0){
@@ -1791,7 +1793,7 @@ public class ArdoraSopa extends Applet implements Runnable {
             } else {
                 try {
                     // Os URL relativos colganse do codebase
-                    if (destino.substring(0,7).compareTo("http://") != 0){
+                    if (!destino.startsWith("http://") && !destino.startsWith("https://")){
                        url = new URL( getCodeBase() + destino);
                     } else {
                        url = new URL(destino);

@@ -297,9 +297,9 @@ public class ArdoraTablas extends JApplet implements Runnable {
               puntuacionTotal = Double.parseDouble(r.toString());
               // Resuming after failing by attempts. A large intentos is above any practical
               // maxIntentos, so the state 1 branch treats the attempts as used up. Its retardo
-              // starts at 0, so the sound and the wait are skipped.
+              // starts at 1, so the sound is skipped and the wait lasts a single frame.
               intentos=999;
-              retardo = 0;
+              retardo = 1;
               modoXogo=1;
             } else {
               // E posto a cero
@@ -1097,7 +1097,7 @@ public class ArdoraTablas extends JApplet implements Runnable {
                               if (url.substring(0,3).equalsIgnoreCase("jsA")) jso.eval("avanza()");
                               if (url.substring(0,3).equalsIgnoreCase("jsR")) jso.eval("recarga()");
                             } else {
-                                try { if(!url.startsWith("http://")) {
+                                try { if(!url.startsWith("http://") && !url.startsWith("https://")) {
                                         urlWEB = new URL(getCodeBase() +url);
                                         } else {
                                         urlWEB = new URL(url);
@@ -1178,14 +1178,14 @@ public class ArdoraTablas extends JApplet implements Runnable {
               int segundos=dameSegundos();
               // Remaining time is the configured total minus the seconds since horaInicio. With
               // tempoXogo 60, a start at 36330 and a current reading of 36350, tempo becomes 60 -
-              // 20 = 40. The switch below only fires when this lands exactly on 0, so a frame must
-              // be drawn during that second.
+              // 20 = 40. The switch below fires once this reaches 0 or goes below it.
+              if (segundos<horaInicio-43200) segundos+=86400;
               tempo=(tempoXogo)-(segundos-horaInicio);
                 // modoTempo picks what happens when time runs out. 0 ends the activity (state 3).
                 // 1 shows the message and lets the user keep trying (state 4). 2 shows the message
                 // and then the solution (state 5), so its delay is doubled to leave one half for
                 // each.
-                if (tempo==0) {
+                if (tempo<=0) {
                     if (modoTempo==0){
                         // Acaba por tempo
                         retardo = esperaMensaxe;
@@ -1298,11 +1298,12 @@ public class ArdoraTablas extends JApplet implements Runnable {
                            if (Ecorrecto.length()>0) {
                             pintaMensaxe(offGraphics,Ecorrecto,colorBoton);
                             retardo --;
-                           } else {
+                           } else if (retardo>0) {
                                 // interrumpo loop
                                 retardo = 0;
                            }
                            if (retardo==0) {
+                                    retardo = -1;
                                     lanzaURL(urlFelicitacion,destinoFelicitacion);
                                     if (porResumo) {
                                         // tempoInicio held the start timestamp and from here holds
@@ -1801,8 +1802,8 @@ public class ArdoraTablas extends JApplet implements Runnable {
 
     /**
      * Returns seconds since local midnight: HOUR_OF_DAY*3600 + MINUTE*60 + SECOND. For example,
-     * 10:05:30 gives 36000 + 300 + 30 = 36330. The countdown subtracts two of these readings, so a
-     * run that crosses midnight sees the clock restart from 0.
+     * 10:05:30 gives 36000 + 300 + 30 = 36330. The countdown subtracts two of these readings and
+     * adds a day when a run crosses midnight.
      */
     public int dameSegundos() {
         Calendar calendario = Calendar.getInstance();

@@ -462,7 +462,7 @@ public class ArdoraTarta extends JApplet
 						// intentos of 999 makes the error branch exceed maxIntentos, so a
 						// failed-by-attempts lesson ends again.
 						intentos = 999;
-						retardo = 0;
+						retardo = 1;
 						modoXogo = 1;					
 					} else {
 						puntuacionTotal = 0;
@@ -1538,7 +1538,7 @@ public class ArdoraTarta extends JApplet
 				}
 			} else {		
 				try {
-					if (!url.startsWith("http://"))
+					if (!url.startsWith("http://") && !url.startsWith("https://"))
 					destinoURL = new URL (getCodeBase() + url);
 					else destinoURL = new URL (url);
 				}
@@ -1618,13 +1618,13 @@ public class ArdoraTarta extends JApplet
 				
 				int actual = dameSegundos();				
 				// Remaining seconds come from wall-clock seconds since midnight. If a game runs
-				// past midnight, the difference turns negative.
+				// past midnight, a day is added to the reading.
+				if (actual < horaInicio - 43200) actual = actual + 86400;
 				tempo = tempoXogo - (actual - horaInicio) ;
 							
-				// The test is for exact zero. The value is sampled every frame, well under a
-				// second apart, so each whole second is normally seen. tempoXogo of 0 ends the
-				// game at once.
-				if (tempo == 0) {					
+				// The test is for zero or below, so the timeout still fires when frames were
+				// skipped past zero. tempoXogo of 0 ends the game at once.
+				if (tempo <= 0) {					
 					if(modoTempo ==0) {
 						retardo = esperaMensaxe;
 						modoXogo = 3; 
@@ -1755,11 +1755,12 @@ public class ArdoraTarta extends JApplet
 			if (Ecorrecto.length() > 0) {
 				pintaMensaxe(offGraphics,Ecorrecto,colorBoton);
 				retardo--;
-			} else {
+			} else if (retardo > 0) {
 				retardo = 0;
 			}			
 
 			if( retardo == 0)	{
+				retardo = -1;
 	 			lanzaURL(urlFelicitacion,destinoFelicitacion);
 	 			if (porResumo) {
 		 			// From here on, tempoInicio holds the elapsed milliseconds instead of a start

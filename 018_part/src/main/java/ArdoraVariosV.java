@@ -246,7 +246,7 @@ public class ArdoraVariosV extends JApplet implements Runnable {
 			if (win.eval("doLMSGetValue(\"cmi.core.lesson_status\")").toString().equals("failed"))
 			{
 				// A failure stored with location "time" resumes in mode 3. Any other failure
-				// resumes in mode 1 with intentos at 999 and retardo at 0.
+				// resumes in mode 1 with intentos at 999 and retardo at 1.
 				if (win.eval("doLMSGetValue(\"cmi.core.lesson_location\")").toString().equals("time"))
 				{
 					if (facerSiErroScorm==false)
@@ -269,7 +269,7 @@ public class ArdoraVariosV extends JApplet implements Runnable {
 						fun="\"cmi.core.score.raw\"";
 						puntuacionTotal=Double.parseDouble(win.eval("doLMSGetValue("+fun+")").toString());
 						intentos=999;
-						retardo=0;
+						retardo=1;
 						modoXogo=1;
 					}
 					else
@@ -1345,7 +1345,7 @@ public class ArdoraVariosV extends JApplet implements Runnable {
 			{
 				try
 				{
-					if (!url.startsWith("http://")) { realurl = new URL(getCodeBase() + url); }
+					if (!url.startsWith("http://") && !url.startsWith("https://")) { realurl = new URL(getCodeBase() + url); }
 					else { realurl = new URL(url); }
 				} catch (MalformedURLException e) { showStatus("URL error: " + url); }
 
@@ -1428,8 +1428,9 @@ public class ArdoraVariosV extends JApplet implements Runnable {
 					// moves horaInicio forward, so 60 seconds of play with 10 gone and a 5-second
 					// bonus leaves 55.
 					seconds = (dameSegundos()-horaInicio);
+					if (seconds<-43200) { seconds+=86400; }
 			    		tempo=(tempoXogo-seconds);
-	    					if (tempo==0)
+	    					if (tempo<=0)
 					    	{
 					    		if (modoTempo==0) { retardo=esperaMensaxe;modoXogo=3; }
 					    		if (modoTempo==1) { retardo=esperaMensaxe;modoXogo=4; }
@@ -1510,9 +1511,10 @@ public class ArdoraVariosV extends JApplet implements Runnable {
 
 							if (retardo==esperaMensaxe) { lanzaSon(felicitacionAudio); }
 							if (Ecorrecto.length()>0) { pintaMensaxe(offGraphics,Ecorrecto,colorBoton);retardo--; }
-							else { retardo=0; }
+							else if (retardo>0) { retardo=0; }
 							if (retardo==0)
 							{
+								retardo=-1;
 								lanzaURL(urlFelicitacion,destinoFelicitacion);
 								// tempoInicio turns into elapsed milliseconds here.
 								if (porResumo) { tempoInicio=System.currentTimeMillis()-tempoInicio; pintaResumen(offGraphics); }
@@ -2020,7 +2022,14 @@ public class ArdoraVariosV extends JApplet implements Runnable {
 								}
 							}
 
-							if (hay)
+							if (hay && ligazonRepetida(mascara))
+							{
+								asociaA[0][mascara]=-1;
+								asociaA[1][mascara]=-1;
+								asociaB[0][mascara]=-1;
+								asociaB[1][mascara]=-1;
+							}
+							else if (hay)
 							{
 								horaInicio+=bonificacion;
 								puntuacionTotal+=sumaScorm;
@@ -2201,6 +2210,15 @@ public class ArdoraVariosV extends JApplet implements Runnable {
 		modoXogoAntiguo=modoXogo;
 	}
 
+
+	private boolean ligazonRepetida(int pos)
+	{
+		for (int d=0;d<50;d++)
+		{
+			if (d!=pos && asociaA[0][d]==asociaA[0][pos] && asociaA[1][d]==asociaA[1][pos] && asociaB[0][d]==asociaB[0][pos] && asociaB[1][d]==asociaB[1][pos]) { return true; }
+		}
+		return false;
+	}
 
 	/**
 	 * Seconds since local midnight, from 0 to 86399; 14:05:30 gives 50730.

@@ -280,7 +280,7 @@ String estado="";
 						        fun="\"cmi.core.score.raw\"";
 					        	   puntuacionTotal=Double.parseDouble(Ardora.eval("doLMSGetValue("+fun+")").toString());   
 					        	   intentos=999;
-					        	   retardo=0;
+					        	   retardo=1;
 							        modoXogo=1;			        	
 				        	}
 				        	else
@@ -1763,7 +1763,7 @@ String estado="";
               }
               else
               {
-		try { if (!url.startsWith("http://"))
+		try { if (!url.startsWith("http://") && !url.startsWith("https://"))
 						URLdocAudio = new URL(this.getCodeBase() +url);
 						else
 						URLdocAudio = new URL(url);
@@ -2018,11 +2018,11 @@ String estado="";
 		            int segundos=dameSegundos();
 		            // The time left is computed from the wall clock in seconds of the day, minus
 		            // the start time.
+		            if (segundos<horaInicio-43200) segundos+=86400;
 		            tempo=tempoXogo-(segundos-horaInicio);	    	  
 		            pintaTempo(g);
-		            // Only the exact value 0 triggers the timeout. If a frame skips past 0, tempo
-		            // goes negative and no timeout fires.
-		            if (tempo==0) 
+		            // Any value of 0 or below triggers the timeout, also when a frame skips past 0.
+		            if (tempo<=0) 
 					{
 		              	if (modoTempo==0) 
 		              	{
@@ -2211,9 +2211,10 @@ String estado="";
 					if (Ecorrecto.length()>0)
 						  {pintaMensaxe(offGraphics,Ecorrecto,colorBoton);
     						  retardo--;}
-					  else
+					  else if (retardo>0)
 						  {retardo=0;}
 				    if (retardo==0){
+						 retardo=-1;
 						 lanzaURL(urlFelicitacion,destinoFelicitacion);
 
 						 if (porResumo)

@@ -357,7 +357,7 @@ public class ArdoraCompleta extends JApplet implements Runnable
             // 999 attempts passes maxIntentos, so with rematarIntentos 1 mode 1 ends the activity
             // straight away.
             intentos = 999;
-            retardo = 0;
+            retardo = 1;
             modoXogo=1;
           }
           else
@@ -410,7 +410,7 @@ public class ArdoraCompleta extends JApplet implements Runnable
 
     mover = xinicio+1;
 
-    while (posXPal[xfinal-1]+anchoPalabra3<marxeD-marxenDereito)
+    while (xfinal-xinicio>1 && posXPal[xfinal-1]+anchoPalabra3<marxeD-marxenDereito)
     {
       for (i=mover;i<xfinal;i++)
       {
@@ -1524,7 +1524,7 @@ public class ArdoraCompleta extends JApplet implements Runnable
       }
       else
       {
-        try { if (urlFelicitacion.substring(0,7).compareTo("http://")!=0) url = new URL(getCodeBase()+urlFelicitacion); else url = new URL(urlFelicitacion);}
+        try { if (!urlFelicitacion.startsWith("http://") && !urlFelicitacion.startsWith("https://")) url = new URL(getCodeBase()+urlFelicitacion); else url = new URL(urlFelicitacion);}
         catch (MalformedURLException e) {showStatus("URL error: "+urlFelicitacion);}
 
         // A malformed address only shows a status message, and nothing opens.
@@ -1604,9 +1604,10 @@ public class ArdoraCompleta extends JApplet implements Runnable
         int final1 = dameSegundos();
 
         // Example: tempoXogo 60, horaInicio 36000 and now 36045 give tempo 15.
+        if (final1 < horaInicio-43200) final1 = final1+86400;
         tempo = tempoXogo-(final1-horaInicio);
 
-        if (tempo==0) {
+        if (tempo<=0) {
           if (modoTempo==0) {retardo = esperaMensaxe; modoXogo=3;}
           if (modoTempo==1) {retardo = esperaMensaxe; modoXogo=4;}
           if (modoTempo==2) {retardo = esperaMensaxe*2; modoXogo=5;}
@@ -1692,10 +1693,10 @@ public class ArdoraCompleta extends JApplet implements Runnable
       // Xestiono o tempo de mostra da mensaxe na pantalla
       if (retardo==esperaMensaxe) lanzaSon(felicitacionAudio);
       if (Ecorrecto.length()>0) {pintaMensaxe(offGraphics,Ecorrecto,colorBoton); retardo = retardo - 1;}
-      else retardo = 0;
+      else if (retardo>0) retardo = 0;
 
       // Se se termina...
-      if (retardo==0) {lanzaURL(urlFelicitacion,destinoFelicitacion); if (porResumo==true){tempoInicio = System.currentTimeMillis()-tempoInicio; pintaResumen(g);} animator = null;}
+      if (retardo==0) {retardo = -1; lanzaURL(urlFelicitacion,destinoFelicitacion); if (porResumo==true){tempoInicio = System.currentTimeMillis()-tempoInicio; pintaResumen(g);} animator = null;}
     }
     // Xogo rematado por tempo con retardo
     else if(modoXogo==3)

@@ -257,7 +257,7 @@ public class ArdoraDictados extends JApplet implements Runnable {
 					// A stored failure that is not a time-out is shown with the attempt counter
 					// saturated at 999.
 					intentos=999;
-					retardo=0;
+					retardo=1;
 					modoPantalla=2;
 				}else{		
 					puntuacionTotal=0;
@@ -813,12 +813,13 @@ public class ArdoraDictados extends JApplet implements Runnable {
 				// Remaining time is the configured game time minus the seconds since horaInicio.
 				// For example, tempoXogo 60, start at 36000 and now 36045 gives 15. Correct
 				// answers push horaInicio forward by bonificacion, which adds time.
+				if (seguinteTempo<horaInicio-43200) seguinteTempo+=86400;
 				tempo=tempoXogo-(seguinteTempo-horaInicio);
 				pintaTempo(offImage.getGraphics());
-				// Expiry is tested only for exactly zero. Modes 0, 2 and 4 end the game with a
+				// Expiry is tested for zero or less. Modes 0, 2 and 4 end the game with a
 				// message, and mode 1 shows the message and then restarts the clock (modoPantalla
 				// 3).
-				if (tempo==0) {
+				if (tempo<=0) {
 					if (modoTempo==0){
 						retardo=espera;
 						areaTexto.setVisible(false);
@@ -869,9 +870,10 @@ public class ArdoraDictados extends JApplet implements Runnable {
 				pintaMensaxe(offGraphics,Ecorrecto,colorBoton);
 				retardo--;
 			}
-			else retardo=0;
+			else if (retardo>0) retardo=0;
 
 			if (retardo==0) {
+				retardo=-1;
 				lanzaURL(urlFelicitacion,destinoFelicitacion);
 				if (porResumo) { // ¿hai que pintalo resto?
 						// From here on, tempoInicio holds the elapsed milliseconds instead of the
@@ -1197,7 +1199,7 @@ public class ArdoraDictados extends JApplet implements Runnable {
 
        	}else{		
 		    	try{
- 						if (!direccion.startsWith("http://")) url = new URL(getCodeBase()+direccion);
+ 						if (!direccion.startsWith("http://") && !direccion.startsWith("https://")) url = new URL(getCodeBase()+direccion);
 						else url = new URL(direccion);
 					}catch (MalformedURLException e) { showStatus("URL error: "+direccion); }
 	
@@ -1294,7 +1296,7 @@ public class ArdoraDictados extends JApplet implements Runnable {
 	public int dameSegundos() {
 		Calendar ahora=Calendar.getInstance();
 		// Returns the seconds since local midnight. For example, 10:30:15 gives 10*3600+30*60+15 =
-		// 37815. Elapsed-time arithmetic that uses it assumes the game does not cross midnight.
+		// 37815. The countdown adds a day when the game crosses midnight.
 		return (ahora.get( Calendar.HOUR_OF_DAY )*3600)+(ahora.get( Calendar.MINUTE)*60) + ahora.get(Calendar.SECOND);
 	}
 

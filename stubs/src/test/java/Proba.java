@@ -169,9 +169,8 @@ public class Proba extends ExternalResource {
     }
 
     /**
-     * Runs the clock out. The applets end the time only on a frame that finds exactly 0 seconds
-     * left, so one second is left now, and again whenever a slow frame let the 0 go by, until the
-     * game leaves play.
+     * Runs the clock out: one second is left now, and again whenever a slow frame let the 0 go by,
+     * until the game leaves play.
      */
     public void remataTempo(IntSupplier restante, Runnable unSegundo, BooleanSupplier xogando) {
         fai(unSegundo);
